@@ -1,0 +1,181 @@
+package cybelio.pktech.com.cybelio.UI;
+
+import cybelio.pktech.com.cybelio.BaseDrawerActivity;
+import cybelio.pktech.com.cybelio.Models.AllNews;
+import cybelio.pktech.com.cybelio.Models.NewsItem;
+import cybelio.pktech.com.cybelio.R;
+import cybelio.pktech.com.cybelio.View.AbTextView;
+import cybelio.pktech.com.cybelio.network.ApiUrls;
+import cybelio.pktech.com.cybelio.network.JsonRequester;
+import cybelio.pktech.com.cybelio.network.ResponseCallback;
+import cybelio.pktech.com.cybelio.ui.Utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.a.a.u;
+import com.b.a.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DetailViewActivity extends BaseDrawerActivity {
+
+
+    Context context;
+    AbTextView titleView2, publishedDateView;
+    JsonRequester apiRequest;
+    ImageView imageView;
+    NewsItem news;
+    WebView contentWebView;
+
+    ResponseCallback apiCallback = null;
+
+
+    private void sendRequest(String requestBody, JsonRequester.RequestType requestType, String requestUrl) {
+
+        if (!Utils.isNetworkAvailable(context)) {
+            Toast.makeText(context, "internet issues", Toast.LENGTH_SHORT).show();
+
+            return;
+        }
+
+        Utils.dismissAlert();
+        Utils.showAlert("Loading", "Please wait..", context);
+
+        apiRequest = new JsonRequester(apiCallback, context);
+        try {
+            JSONObject credentials = new JSONObject(requestBody);
+            apiRequest.sendJsonRequest("POST", requestUrl, credentials, requestType);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setupToolbar() {
+        titleView2 = (AbTextView) findViewById(R.id.txt_title);
+        contentWebView = (WebView) findViewById(R.id.wb_content);
+        imageView = (ImageView) findViewById(R.id.img_larged);
+        publishedDateView = (AbTextView) findViewById(R.id.txt_published_date);
+    }
+
+    private void shareApp() {
+        apiCallback = new ResponseCallback() {
+
+            @Override
+            public void onResponse(String requestUrl, JsonRequester.RequestType requestType, JSONObject response) {
+
+                switch (requestType) {
+
+
+                    case getDetailedArticle:
+
+                        Utils.dismissAlert();
+                        try {
+                            Log.i("response", "this is detail view\n" + response.getJSONObject("news"));
+                            JSONObject newsObj = response.getJSONObject("news");
+
+                            news = Utils.parseNewsItem(newsObj);
+                            setNewsItem(news);
+                            AllNews.selectedNews = news;
+                            populateViews();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        break;
+
+
+
+                }
+
+            }
+
+
+            @Override
+            public void onError(String requestUrl, JsonRequester.RequestType requestType, u error) {
+
+                switch (requestType) {
+
+                    case getDetailedArticle:
+
+
+                        break;
+                }
+
+            }
+        };
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void populateViews() {
+
+        String formattedDate = Utils.formatDate(news.getPublishedOn());
+        publishedDateView.setText(formattedDate);
+
+
+
+        contentWebView.getSettings().setJavaScriptEnabled(true);
+        contentWebView.setBackgroundColor(Color.TRANSPARENT);
+        contentWebView.setWebChromeClient(new WebChromeClient());
+
+
+        String text = "<html><body  style=\"text-align:justify;\">"
+                + AllNews.selectedNews.getContent();
+        text += "</body></html>";
+        contentWebView.loadData(text, "text/html; charset=utf-8", "UTF-8");
+
+
+
+        titleView2.setText(Html.fromHtml(AllNews.selectedNews.getTitle()));
+        e_2.b(context)
+                .a(ApiUrls.imageBaseUrl + news
+                        .getFeaturedImage())
+                .a(R.drawable.ab_logo)
+                .a(imageView);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (Build.VERSION.SDK_INT >= 21) finishAfterTransition();
+        else finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_view);
+        context = this;
+        menuEnabled = true;
+        setToolbarTitle(getString(R.string.app_name));
+        setBackArrowEnabled(true);
+        shareApp();
+
+        news = AllNews.selectedNews;
+
+        setNewsItem(news);
+
+        Log.i("token", "DetailedNewViaNotification title : " + news.getTitle()
+                + " slug " + news.getSlug());
+
+        sendRequest("{}", JsonRequester.RequestType.getDetailedArticle,
+                ApiUrls.newsViewUrl + news.getSlug() + ".json");
+        setupToolbar();
+
+
+    }
+}

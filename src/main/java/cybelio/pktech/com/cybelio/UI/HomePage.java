@@ -1,0 +1,291 @@
+package cybelio.pktech.com.cybelio.UI;
+
+import cybelio.pktech.com.cybelio.ActivityNavigator;
+import cybelio.pktech.com.cybelio.BaseDrawerActivity;
+import cybelio.pktech.com.cybelio.Models.AdStore;
+import cybelio.pktech.com.cybelio.Models.AllNews;
+import cybelio.pktech.com.cybelio.Models.NewsItem;
+import cybelio.pktech.com.cybelio.R;
+import cybelio.pktech.com.cybelio.UI.home.HotNewsFragment;
+import cybelio.pktech.com.cybelio.UI.home.LatestNewsFragment;
+import cybelio.pktech.com.cybelio.UI.home.MostReadFragment;
+import cybelio.pktech.com.cybelio.UI.home.TrendingNewsFragment;
+import cybelio.pktech.com.cybelio.adapters.NewsPagerAdapter;
+import cybelio.pktech.com.cybelio.network.JsonRequester;
+import cybelio.pktech.com.cybelio.network.ResponseCallback;
+import cybelio.pktech.com.cybelio.ui.Utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+
+import com.a.a.u;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomePage extends BaseDrawerActivity
+        implements HotNewsFragment.HotNewsListener, TrendingNewsFragment.TrendingNewsListener,
+            LatestNewsFragment.LatestNewsListener, MostReadFragment.OnFragmentInteractionListener {
+
+    private Context context2;
+    private TabLayout tabLayout;
+    private static ViewPager viewPager;
+    private static NewsPagerAdapter pagerAdapter;
+    ResponseCallback apiCallback = null;
+    ArrayList<NewsItem> ads = new ArrayList<>();
+
+    private NewsItem parseNews(JSONObject inputObj) throws JSONException {
+
+        NewsItem newsItem = new NewsItem();
+
+        if (inputObj.has("title")) {
+            if (!inputObj.isNull("title"))
+                newsItem.setTitle(inputObj.getString("title"));
+
+
+        }
+        if (inputObj.has("short_description")) {
+            if (!inputObj.isNull("short_description"))
+                newsItem.setBody(inputObj.getString("short_description"));
+
+
+        }
+
+        if (inputObj.has("published_on")) {
+            if (!inputObj.isNull("published_on"))
+                newsItem.setPublishedOn(inputObj.getString("published_on"));
+
+
+        }
+        if (inputObj.has("slug")) {
+            if (!inputObj.isNull("slug"))
+                newsItem.setSlug(inputObj.getString("slug"));
+
+
+        }
+
+        if (inputObj.has("featured_image")) {
+            if (!inputObj.isNull("featured_image"))
+                newsItem.setFeaturedImage(inputObj.getString("featured_image"));
+
+
+        }
+        if (inputObj.has("content")) {
+            if (!inputObj.isNull("content"))
+                newsItem.setContent(inputObj.getString("content"));
+
+        }
+        return newsItem;
+    }
+
+    private void shareApp() {
+        NewsItem selectedItem = AllNews.selectedNews;
+        if (AllNews.isPendingActivityTransition && selectedItem != null
+                && selectedItem.getTitle() != null) {
+
+
+            AllNews.isPendingActivityTransition = false;
+
+            Class<?> dest;
+            if(selectedItem.getType().equalsIgnoreCase("text")) {
+
+              dest = DetailViewActivity.class;
+            } else
+                dest = DetailedVedioViewActivity.class;
+
+
+            ActivityNavigator.startActivityWithTransition(context2, 1, dest);
+
+        }
+    }
+    private void setupTabs() {
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout.a(tabLayout.a().a("Hot"));
+        tabLayout.a(tabLayout.a().a("Trending"));
+        tabLayout.a(tabLayout.a().a("Latest"));
+        tabLayout.a(tabLayout.a().a("Most Read"));
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        pagerAdapter = new NewsPagerAdapter(h(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.c());
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+
+    private void initApiCallback() {
+
+        apiCallback = new ResponseCallback() {
+
+            @Override
+            public void onResponse(String requestUrl, JsonRequester.RequestType requestType, JSONObject response) {
+
+                switch (requestType) {
+
+                    case getNews:
+
+                        Log.i("response", response.toString());
+                        try {
+                            JSONArray hotNews = response.getJSONArray("hotNews");
+                            AllNews.hotNews.clear();
+                            AllNews.trendNews.clear();
+                            for (int i = 0; i < hotNews.length(); i++) {
+                                JSONObject newsItem = (JSONObject) hotNews.get(i);
+                                NewsItem newsItem2 = parseNews(newsItem);
+                                AllNews.hotNews.add(newsItem2);
+                            }
+
+
+                            JSONArray trendNews = response.getJSONArray("trendNews");
+                            for (int i = 0; i < trendNews.length(); i++) {
+                                JSONObject newsItem = (JSONObject) trendNews.get(i);
+                                NewsItem newsItem2 = parseNews(newsItem);
+                                AllNews.trendNews.add(newsItem2);
+                            }
+
+
+
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                        break;
+
+
+
+                    case getMenu:
+
+
+                        Log.i("response", response.toString());
+                        try {
+                            JSONArray menuArray = response.getJSONArray("menus");
+                            parseMenu(menuArray, 0);
+
+                        } catch (Exception e) {
+                        }
+                        // no break: a menu response is also checked for ads
+
+
+
+                    case sectionWiseAds:
+
+                        Log.i("response", response.toString());
+                        try {
+                            JSONArray responseAds = response.getJSONArray("ads");
+
+                            ads.clear();
+
+                            for (int i = 0; i < responseAds.length(); i++) {
+
+                                JSONObject tempObj = (JSONObject) responseAds.get(i);
+
+                               NewsItem item = new NewsItem(tempObj.getString("add_type"),tempObj.getString("title"),
+                                       tempObj.getString("featured_image"),tempObj.getString("link"),tempObj.getString("section_id"));
+
+                                ads.add(item);
+                            }
+                            AdStore.setItems(ads);
+
+                        } catch (Exception e) {
+                        }
+                        break;
+
+                }
+
+
+
+
+            }
+
+
+            @Override
+            public void onError(String requestUrl, JsonRequester.RequestType requestType, u error) {
+
+                switch (requestType) {
+
+                    case getNews:
+                        Utils.dismissAlert();
+                        break;
+
+                }
+
+            }
+        };
+    }
+
+    void parseMenu(JSONArray jsonArray, int index) throws JSONException {
+
+        if (jsonArray.length() > 0) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+
+                JSONObject obj = (JSONObject) jsonArray.get(i);
+                String name = obj.getString("name"), slug = obj.getString("slug");
+
+                JSONArray subArray = obj.getJSONArray("sub_menu");
+
+
+
+                Log.i("test", "name  : " + name + "  slug : " + slug + " size : " + subArray.length());
+                if (subArray.length() > 0) {
+
+                    Log.i("test", "header name  : " + name + "  slug : " + slug + " size : " + subArray.length());
+                    parseMenu(subArray, index + i);
+                }
+
+            }
+        }
+    }
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_home_page);
+
+
+        context2 = this;
+
+        setToolbarTitle(getString(R.string.app_name));
+
+        initApiCallback();
+
+        shareApp();
+
+        setupTabs();
+
+        String fcmToken = FirebaseInstanceId.getInstance().getToken();
+        Log.i("token","token fcm : "+ (fcmToken != null ? "received" : "null"));
+
+    }
+
+
+
+
+}

@@ -1,0 +1,46 @@
+package cybelio.pktech.com.cybelio.adapters;
+
+import cybelio.pktech.com.cybelio.UI.home.HotNewsFragment;
+import cybelio.pktech.com.cybelio.UI.home.LatestNewsFragment;
+import cybelio.pktech.com.cybelio.UI.home.MostReadFragment;
+import cybelio.pktech.com.cybelio.UI.home.TrendingNewsFragment;
+
+import android.support.v4.b.k;
+import android.support.v4.b.p;
+import android.support.v4.b.u;
+
+public class NewsPagerAdapter  extends u {
+    
+    int tabCount;
+
+    public NewsPagerAdapter(p fm, int count) {
+        super(fm);
+        this.tabCount = count;
+    }
+
+    @Override
+    public int a() {
+        return tabCount;
+    }
+
+    @Override
+    public k a(int position) {
+        switch (position) {
+            case 0:
+                HotNewsFragment hotNewsFragment = new HotNewsFragment();
+                return hotNewsFragment;
+            case 1:
+                TrendingNewsFragment trendingNewsFragment = new TrendingNewsFragment();
+                return trendingNewsFragment;
+            case 2:
+                LatestNewsFragment latestNewsFragment = new LatestNewsFragment();
+                return latestNewsFragment;
+            case 3:
+                MostReadFragment mostReadFragment = new MostReadFragment();
+                return mostReadFragment;
+
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,13 @@
+package cybelio.pktech.com.cybelio.network;
+
+import com.a.a.u;
+
+import org.json.JSONObject;
+
+/**
+ * Called by JsonRequester with the key and type the request was sent with.
+ */
+public interface ResponseCallback {
+    public void onSuccess(String key, JsonRequester.RequestType type, JSONObject object);
+    public void onError(String key, JsonRequester.RequestType type, u error);
+}
