@@ -48,7 +48,7 @@ public class AbFirebaseInstanceIDService extends FirebaseInstanceIdService {
             this.apiRequest.sendJsonRequest(method, api, jsonObject, requestType);
 
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 

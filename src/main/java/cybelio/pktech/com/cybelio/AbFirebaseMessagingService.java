@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.b.af;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -52,22 +52,22 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
         // launch.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_ONE_SHOT );
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        android.support.v4.b.af.d builder = new af.d(this);
+        android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         if(bitmap!=null) {
-            builder.a(R.drawable.ab_logo).a(title).b(msg)
-                    .a(true).a(notificationSound).a(resultPendingIntent)
-                    .b(1).a(resultPendingIntent)
-                    .a(bitmap);
+            builder.setSmallIcon(R.drawable.ab_logo).setContentTitle(title).setContentText(msg)
+                    .setAutoCancel(true).setSound(notificationSound).setContentIntent(resultPendingIntent)
+                    .setPriority(1).setContentIntent(resultPendingIntent)
+                    .setLargeIcon(bitmap);
         }else {
-            builder.a(R.drawable.ab_logo).a(title).b(msg)
-                    .a(true).a(notificationSound).a(resultPendingIntent)
-                    .b(1).a(resultPendingIntent);
+            builder.setSmallIcon(R.drawable.ab_logo).setContentTitle(title).setContentText(msg)
+                    .setAutoCancel(true).setSound(notificationSound).setContentIntent(resultPendingIntent)
+                    .setPriority(1).setContentIntent(resultPendingIntent);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService
                 (Context.NOTIFICATION_SERVICE);
         // The fixed id 0 makes each new notification replace the previous one instead of stacking.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
     /**
@@ -84,7 +84,7 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
             return BitmapFactory.decodeStream(is);
 
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -109,9 +109,9 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
         // A message may carry both parts. Each part posts its own notification, and because both
         // use id 0 the second replaces the first.
         if (remoteMessage.getNotification() != null) {
-            String sound = remoteMessage.getNotification().c();
+            String sound = remoteMessage.getNotification().getSound();
             Log.i("token", "Message Notification Body: " + remoteMessage.getNotification().getBody() + " icon :  "+sound+" clickaction : "
-                    +remoteMessage.getNotification().d()+" title : "+remoteMessage.getNotification().getTitle());
+                    +remoteMessage.getNotification().getClickAction()+" title : "+remoteMessage.getNotification().getTitle());
             showNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody(),"text");
         }
     }

@@ -85,7 +85,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
             // newsItem must be set through setNewsItem first. If it is null, the exception is
             // caught and nothing is shared. Title "T" and link "x" give "T", a newline,
             // newsViewUrl, then "x".
-            if(newsItem.getMediaType().equalsIgnoreCase("video")) {
+            if(newsItem.getType().equalsIgnoreCase("video")) {
                 shareBody =  newsItem.getTitle() +"\n"+ApiUrls.newsViewUrl+"" +
                         "" + newsItem.getLink();
             } else {

@@ -3,14 +3,14 @@ package cybelio.pktech.com.cybelio.ui;
 import android.content.Context;
 import android.graphics.Color;
 
-import cn.pedant.SweetAlert.e;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Holds one dialog at a time. Showing a new one replaces the reference without dismissing the old
  * one.
  */
 public class AlertHelper {
-    private e dialog;
+    private SweetAlertDialog dialog;
     private Context context;
     private AlertCallback callback;
     private boolean cancelable = false;
@@ -36,7 +36,7 @@ public class AlertHelper {
      */
     public void dismiss(){
         if(dialog!=null && dialog.isShowing()){
-            dialog.a();
+            dialog.dismissWithAnimation();
             dialog = null;
         }
     }
@@ -50,25 +50,25 @@ public class AlertHelper {
      * default in place.
      */
     public void showDialog(String title,String body,int alertType,String successText,String cancelText){
-        dialog  =  new e(context, alertType);
+        dialog  =  new SweetAlertDialog(context, alertType);
         if(5 == alertType){
-            dialog.b().a( Color.parseColor("#b71c1c"));
+            dialog.getProgressHelper().setBarColor( Color.parseColor("#b71c1c"));
         }
 
         if(title.length()>0){
-            dialog.a(title);
+            dialog.setTitleText(title);
         }
         if(body.length()>0){
-            dialog.b(body);
+            dialog.setContentText(body);
         }
         if(successText.length()>0){
-            dialog.d(successText);
+            dialog.setConfirmText(successText);
         }
         // cancelable is always false here, so the back key does not close the dialog.
         dialog.setCancelable(cancelable);
-        dialog.b(new e.a() {
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(e sweetAlertDialog) {
+            public void onClick(SweetAlertDialog sweetAlertDialog) {
                 if(callback!=null){
                     callback.onConfirm();
                 }
@@ -78,10 +78,10 @@ public class AlertHelper {
 
         // The cancel button and its handler are added only when cancelText is non-empty.
         if(cancelText.length()>0) {
-            dialog.c(cancelText);
-            dialog.a(new e.a() {
+            dialog.setCancelText(cancelText);
+            dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(e sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     if(callback!=null){
                         callback.onCancel();
                     }

@@ -22,8 +22,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.u;
-import com.b.a.e_2;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
 
             @Override
-            public void onError(String requestUrl, JsonRequester.RequestType requestType, u error) {
+            public void onError(String requestUrl, JsonRequester.RequestType requestType, VolleyError error) {
 
                 switch (requestType) {
 
@@ -142,11 +142,11 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
 
         titleView2.setText(Html.fromHtml(AllNews.selectedNews.getTitle()));
-        e_2.b(context)
-                .a(ApiUrls.imageBaseUrl + news
+        Glide.with(context)
+                .load(ApiUrls.imageBaseUrl + news
                         .getFeaturedImage())
-                .a(R.drawable.ab_logo)
-                .a(imageView);
+                .placeholder(R.drawable.ab_logo)
+                .into(imageView);
     }
 
     @Override

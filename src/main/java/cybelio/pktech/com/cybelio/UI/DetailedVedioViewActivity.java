@@ -21,7 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
 
 
             @Override
-            public void onError(String requestUrl, JsonRequester.RequestType requestType, u error) {
+            public void onError(String requestUrl, JsonRequester.RequestType requestType, VolleyError error) {
 
                 switch (requestType) {
 

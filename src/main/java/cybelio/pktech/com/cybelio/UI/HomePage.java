@@ -21,7 +21,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
@@ -107,29 +107,29 @@ public class HomePage extends BaseDrawerActivity
     }
     private void setupTabs() {
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.a().a("Hot"));
-        tabLayout.a(tabLayout.a().a("Trending"));
-        tabLayout.a(tabLayout.a().a("Latest"));
-        tabLayout.a(tabLayout.a().a("Most Read"));
+        tabLayout.addTab(tabLayout.newTab().setText("Hot"));
+        tabLayout.addTab(tabLayout.newTab().setText("Trending"));
+        tabLayout.addTab(tabLayout.newTab().setText("Latest"));
+        tabLayout.addTab(tabLayout.newTab().setText("Most Read"));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new NewsPagerAdapter(h(), tabLayout.getTabCount());
+        pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -223,7 +223,7 @@ public class HomePage extends BaseDrawerActivity
 
 
             @Override
-            public void onError(String requestUrl, JsonRequester.RequestType requestType, u error) {
+            public void onError(String requestUrl, JsonRequester.RequestType requestType, VolleyError error) {
 
                 switch (requestType) {
 

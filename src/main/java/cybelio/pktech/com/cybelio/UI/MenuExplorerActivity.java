@@ -21,7 +21,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onError(String url, JsonRequester.RequestType tag, u error) {
+            public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
                 switch (tag) {
                     case getMenu:
                         break;

@@ -24,7 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -278,7 +278,7 @@ public class NewsList extends BaseDrawerActivity {
             }
 
             @Override
-            public void onError(String url, JsonRequester.RequestType tag, u error) {
+            public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
                 // Only a failed news fetch swaps in the message; a failed ad fetch leaves the news
                 // shown without ads.
                 switch (tag) {

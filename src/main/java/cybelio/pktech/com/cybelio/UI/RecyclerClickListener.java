@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Turns touches on a RecyclerView into ItemClickListener callbacks.
  */
-public class RecyclerClickListener implements RecyclerView.l {
+public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
     private ItemClickListener listener;
     GestureDetector gestureDetector;
     public RecyclerClickListener(Context context,final RecyclerView recyclerView,final ItemClickListener listener){
@@ -23,9 +23,9 @@ public class RecyclerClickListener implements RecyclerView.l {
             public void onLongPress(MotionEvent e) {
                 // Long presses are reported from inside the detector, not through the interception
                 // result below.
-                View childView = recyclerView.a(e.getX(),e.getY());
+                View childView = recyclerView.findChildViewUnder(e.getX(),e.getY());
                 if(childView!=null && RecyclerClickListener.this.listener!=null){
-                    RecyclerClickListener.this.listener.onItemLongClick(childView,recyclerView.f(childView));
+                    RecyclerClickListener.this.listener.onItemLongClick(childView,recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -35,18 +35,18 @@ public class RecyclerClickListener implements RecyclerView.l {
         public void onItemLongClick(View child,int position);
     }
     @Override
-    public void a(boolean disallowIntercept) {}
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
     @Override
-    public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
-        View childView = recyclerView.a(motionEvent.getX(),motionEvent.getY());
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        View childView = recyclerView.findChildViewUnder(motionEvent.getX(),motionEvent.getY());
         // Because of short-circuiting, the detector only receives events that land on a child
         // while a listener is set.
         if(childView!=null && listener != null && gestureDetector.onTouchEvent(motionEvent)){
-            listener.onItemClick(childView,recyclerView.f(childView));
+            listener.onItemClick(childView,recyclerView.getChildAdapterPosition(childView));
             return true;
         }
         return false;
     }
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {}
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {}
 }

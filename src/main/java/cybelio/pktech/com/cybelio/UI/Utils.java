@@ -69,7 +69,7 @@ public class Utils {
                 System.out.println(dateString2);
                 return dateString2;
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             }
         return timeString;
     }

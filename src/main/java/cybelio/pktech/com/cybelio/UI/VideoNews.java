@@ -27,7 +27,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -294,7 +294,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String url, JsonRequester.RequestType tag, u error) {
+            public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
                 // Only a hot-video failure dismisses the loading alert.
                 switch (tag) {
                     case getHotVideoNews:

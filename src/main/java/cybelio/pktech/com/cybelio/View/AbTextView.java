@@ -1,10 +1,10 @@
 package cybelio.pktech.com.cybelio.View;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class AbTextView extends ab {
+public class AbTextView extends AppCompatTextView {
 
     public AbTextView(Context context) {
         super(context);

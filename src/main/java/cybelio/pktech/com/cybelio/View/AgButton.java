@@ -1,10 +1,10 @@
 package cybelio.pktech.com.cybelio.View;
 
 import android.content.Context;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-public class AgButton extends i {
+public class AgButton extends AppCompatButton {
 	
 	public AgButton(Context context) {
         super(context);

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -72,10 +72,10 @@ public class NewsListAdapter extends BaseAdapter {
             String date = Utils.formatDate(currentNews.getPublishedOn());
             newsHolder.dateView.setText(date);
 
-            e_2.b(context)
-                    .a(ApiUrls.imageBaseUrl + currentNews.getFeaturedImage())
-                    .a(R.drawable.ab_logo)
-                    .a(newsHolder.imageView);
+            Glide.with(context)
+                    .load(ApiUrls.imageBaseUrl + currentNews.getFeaturedImage())
+                    .placeholder(R.drawable.ab_logo)
+                    .into(newsHolder.imageView);
 
         } else if (currentNews.getAddType() != null) {
             convertView = inflater.inflate(R.layout.news_ads_row, null);
@@ -89,10 +89,10 @@ public class NewsListAdapter extends BaseAdapter {
                 adsHolder.imageView.setVisibility(View.VISIBLE);
                 adsHolder.webView.setVisibility(View.GONE);
 
-                e_2.b(context)
-                        .a(ApiUrls.testImageUrl + currentNews.getFeaturedImage())
-                        .a(R.drawable.ab_logo)
-                        .a(adsHolder.imageView);
+                Glide.with(context)
+                        .load(ApiUrls.testImageUrl + currentNews.getFeaturedImage())
+                        .placeholder(R.drawable.ab_logo)
+                        .into(adsHolder.imageView);
             } else {
                 adsHolder.imageView.setVisibility(View.GONE);
                 adsHolder.webView.setVisibility(View.VISIBLE);
@@ -119,10 +119,10 @@ public class NewsListAdapter extends BaseAdapter {
             String date = Utils.formatDate(currentNews.getPublishedOn());
             newsHolder.dateView.setText(date);
 
-            e_2.b(context)
-                    .a(ApiUrls.thumbsBaseUrl + currentNews.getFeaturedImage())
-                    .a(R.drawable.ab_logo)
-                    .a(newsHolder.imageView);
+            Glide.with(context)
+                    .load(ApiUrls.thumbsBaseUrl + currentNews.getFeaturedImage())
+                    .placeholder(R.drawable.ab_logo)
+                    .into(newsHolder.imageView);
 
         }
         return convertView;

@@ -5,26 +5,26 @@ import cybelio.pktech.com.cybelio.UI.home.LatestNewsFragment;
 import cybelio.pktech.com.cybelio.UI.home.MostReadFragment;
 import cybelio.pktech.com.cybelio.UI.home.TrendingNewsFragment;
 
-import android.support.v4.b.k;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class NewsPagerAdapter  extends u {
+public class NewsPagerAdapter  extends FragmentStatePagerAdapter {
     
     int tabCount;
 
-    public NewsPagerAdapter(p fm, int count) {
+    public NewsPagerAdapter(FragmentManager fm, int count) {
         super(fm);
         this.tabCount = count;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public k a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 HotNewsFragment hotNewsFragment = new HotNewsFragment();

@@ -19,11 +19,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-public class OtherNewsAdapter extends RecyclerView.a {
+public class OtherNewsAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<NewsItem> newsList;
@@ -36,7 +36,7 @@ public class OtherNewsAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return newsList.size();
     }
 
@@ -59,10 +59,10 @@ public class OtherNewsAdapter extends RecyclerView.a {
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.webView.setVisibility(View.GONE);
 
-                e_2.b(context)
-                        .a(ApiUrls.testImageUrl + nextItem.getFeaturedImage())
-                        .a(R.drawable.ab_logo)
-                        .a(holder.imageView);
+                Glide.with(context)
+                        .load(ApiUrls.testImageUrl + nextItem.getFeaturedImage())
+                        .placeholder(R.drawable.ab_logo)
+                        .into(holder.imageView);
             } else {
                 holder.titleView.setText(nextItem.getTitle() + "\n");
                 holder.dateView.setVisibility(View.GONE);
@@ -87,16 +87,16 @@ public class OtherNewsAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((OtherNewsViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
-    public class OtherNewsViewHolder extends RecyclerView.w {
+    public class OtherNewsViewHolder extends RecyclerView.ViewHolder {
 
         AbTextView titleView;
         AbTextView dateView;

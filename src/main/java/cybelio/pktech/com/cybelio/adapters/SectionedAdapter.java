@@ -12,20 +12,20 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class SectionedAdapter extends RecyclerView.a<RecyclerView.w> {
+public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private boolean enabled = true;
     private SparseArray<Section> sections = new SparseArray<Section>();
     private LayoutInflater inflater;
     private int headerLayoutId;
     private int headerTextId;
-    private RecyclerView.a wrappedAdapter;
+    private RecyclerView.Adapter wrappedAdapter;
     private final Context context;
     private RecyclerView recyclerView;
 
 
     public SectionedAdapter(Context context, int headerLayoutId, int headerTextId,
-                            RecyclerView recyclerView, RecyclerView.a wrappedAdapter) {
+                            RecyclerView recyclerView, RecyclerView.Adapter wrappedAdapter) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.headerLayoutId = headerLayoutId;
         this.headerTextId = headerTextId;
@@ -33,42 +33,42 @@ public class SectionedAdapter extends RecyclerView.a<RecyclerView.w> {
         this.context = context;
         this.recyclerView = recyclerView;
 
-        wrappedAdapter.a(new RecyclerViewDataObserver());
+        wrappedAdapter.registerAdapterDataObserver(new RecyclerViewDataObserver());
 
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        layoutManager.a(new GridLayoutManager.c() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                return (isSection(position)) ? layoutManager.b() : 1;
+            public int getSpanSize(int position) {
+                return (isSection(position)) ? layoutManager.getSpanCount() : 1;
             }
         });
     }
 
 
     @Override
-    public int a() {
-        return enabled ? wrappedAdapter.a() + sections.size() : 0;
+    public int getItemCount() {
+        return enabled ? wrappedAdapter.getItemCount() + sections.size() : 0;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (isSection(position))
             return 0;
 
         // view type 0 is reserved for section headers
-        int itemViewType = wrappedAdapter.a(positionInWrapped(position));
+        int itemViewType = wrappedAdapter.getItemViewType(positionInWrapped(position));
         itemViewType++;
 
         return itemViewType;
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isSection(position)) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             headerHolder.titleView.setText(sections.get(position).title);
         } else {
-            wrappedAdapter.a(holder, positionInWrapped(position));
+            wrappedAdapter.onBindViewHolder(holder, positionInWrapped(position));
         }
     }
 
@@ -91,7 +91,7 @@ public class SectionedAdapter extends RecyclerView.a<RecyclerView.w> {
             offset++;
         }
 
-        e();
+        notifyDataSetChanged();
     }
 
     public int positionInWrapped(int sectionedPosition) {
@@ -109,16 +109,16 @@ public class SectionedAdapter extends RecyclerView.a<RecyclerView.w> {
 
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(context).inflate(headerLayoutId, viewGroup, false);
             return new HeaderViewHolder(view, headerTextId);
         }
-        return wrappedAdapter.b(viewGroup, viewType - 1);
+        return wrappedAdapter.onCreateViewHolder(viewGroup, viewType - 1);
     }
 
 
-    public static class HeaderViewHolder extends RecyclerView.w {
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
 
         public HeaderViewHolder(View itemView, int headerTextId) {
@@ -144,18 +144,18 @@ public class SectionedAdapter extends RecyclerView.a<RecyclerView.w> {
 
 
     @Override
-    public long d(int position) {
+    public long getItemId(int position) {
         return isSection(position) ? Integer.MAX_VALUE - sections.indexOfKey(position) :
-                wrappedAdapter.d(positionInWrapped(position));
+                wrappedAdapter.getItemId(positionInWrapped(position));
     }
 
 
-    private class RecyclerViewDataObserver extends RecyclerView.c {
+    private class RecyclerViewDataObserver extends RecyclerView.AdapterDataObserver {
 
         @Override
-        public void a() {
-            enabled = wrappedAdapter.a() > 0;
-            e();
+        public void onChanged() {
+            enabled = wrappedAdapter.getItemCount() > 0;
+            notifyDataSetChanged();
         }
 
     }

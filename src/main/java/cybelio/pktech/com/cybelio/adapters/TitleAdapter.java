@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class TitleAdapter extends RecyclerView.a {
+public class TitleAdapter extends RecyclerView.Adapter {
 
     private int selectedIndex = 0;
     private final Context context;
@@ -24,7 +24,7 @@ public class TitleAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return titles.size();
     }
 
@@ -39,16 +39,16 @@ public class TitleAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTitleHolder((TitleViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createTitleHolder(viewGroup, viewType);
     }
 
-    public static class TitleViewHolder extends RecyclerView.w {
+    public static class TitleViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
 
         public TitleViewHolder(View v) {

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 
 import java.util.ArrayList;
 
-public class VideoAdapter extends RecyclerView.a {
+public class VideoAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<NewsItem> videoList;
@@ -31,7 +31,7 @@ public class VideoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videoList.size();
     }
 
@@ -56,16 +56,16 @@ public class VideoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindVideoHolder((VideoViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createVideoHolder(viewGroup, viewType);
     }
 
-    public class VideoViewHolder extends RecyclerView.w {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
 
         AbTextView titleView;
         AbTextView dateView;

@@ -3,10 +3,10 @@ package cybelio.pktech.com.cybelio.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.p;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,33 +32,33 @@ public class JsonRequester {
     public void sendJsonRequest(final String key, String url, JSONObject json, final RequestType requestType) {
         Log.i("volley", "success response  :" + url+":  json : "+json);
         // method 1 is POST
-        k jsonObjectRequest = new k(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 1,
                 url, json,
-                new p.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.i("volley", "success response  : " + response);
                         // The listener may be null, in which case replies are only logged.
                         if (listener != null) {
-                            listener.onSuccess(key, requestType, response);
+                            listener.onResponse(key, requestType, response);
                         }
                     }
 
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("volley", "Encountered an error response  : " + error.getMessage());
-                v.b("volley", "Error: " + error.getMessage());
-                com.google.a.a.a.a.a.a.a(error);
+                VolleyLog.d("volley", "Error: " + error.getMessage());
+                error.printStackTrace();
                 if (listener != null) {
                     listener.onError(key, requestType, error);
                 }
             }
         }) {
             @Override
-            public Map<String, String>   a() {
+            public Map<String, String>   getHeaders() {
                 // The map built here holds only the Content-Type entry.
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
@@ -72,7 +72,7 @@ public class JsonRequester {
     }
 
     /**
-     * These tags are passed back in onSuccess and onError and do not change the request that is
+     * These tags are passed back in onResponse and onError and do not change the request that is
      * sent.
      */
     public enum RequestType {

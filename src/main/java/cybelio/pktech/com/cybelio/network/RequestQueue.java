@@ -2,10 +2,9 @@ package cybelio.pktech.com.cybelio.network;
 
 import android.content.Context;
 
-import com.a.a.a.j;
-import com.a.a.a.n;
-import com.a.a.e;
-import com.a.a.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds one queue for the whole process. getInstance builds it on the first call, and later calls
@@ -14,7 +13,7 @@ import com.a.a.o;
 public class RequestQueue {
 
     private static RequestQueue instance;
-    private o requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private static Context appContext;
     int timeoutMs = 30000;
 
@@ -31,22 +30,22 @@ public class RequestQueue {
         return instance;
     }
 
-    public o getRequestQueue() {
+    public com.android.volley.RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The queue is built with the application context, not the context that was passed in.
-            requestQueue = n.a(appContext.getApplicationContext(),
-                    new j());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext(),
+                    new HurlStack());
         }
 
         return requestQueue;
     }
 
 
-    public void addToRequestQueue(com.a.a.n req) {
+    public void addToRequestQueue(com.android.volley.Request req) {
         // Every request queued here gets these same settings, and they override whatever the
         // request carried before.
-        req.a(true);
-        req.a(new e(timeoutMs, 1, 1.0f));
-        requestQueue.a(req);
+        req.setShouldCache(true);
+        req.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1.0f));
+        requestQueue.add(req);
     }
 }

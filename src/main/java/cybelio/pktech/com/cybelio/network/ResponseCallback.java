@@ -1,6 +1,6 @@
 package cybelio.pktech.com.cybelio.network;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -8,6 +8,6 @@ import org.json.JSONObject;
  * Called by JsonRequester with the key and type the request was sent with.
  */
 public interface ResponseCallback {
-    public void onSuccess(String key, JsonRequester.RequestType type, JSONObject object);
-    public void onError(String key, JsonRequester.RequestType type, u error);
+    public void onResponse(String key, JsonRequester.RequestType type, JSONObject object);
+    public void onError(String key, JsonRequester.RequestType type, VolleyError error);
 }

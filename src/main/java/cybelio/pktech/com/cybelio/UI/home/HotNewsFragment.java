@@ -27,7 +27,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -203,7 +203,7 @@ public  class HotNewsFragment extends Fragment {
             }
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType type, u error) {
+            public void onError(String tag, JsonRequester.RequestType type, VolleyError error) {
                 // Only the news request closes the dialog. A failed ads request leaves the list
                 // unchanged.
                 switch (type) {

@@ -29,7 +29,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -206,7 +206,7 @@ public class LatestNewsFragment extends Fragment {
             }
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType type, u error) {
+            public void onError(String tag, JsonRequester.RequestType type, VolleyError error) {
                 switch (type) {
                     // Only the news request closes the dialog; a failed ads request changes
                     // nothing.

@@ -18,7 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MostReadFragment extends k {
+public class MostReadFragment extends Fragment {
     ResponseCallback callback = null;
     ArrayList<NewsItem> adsList = new ArrayList<NewsItem>();
     public static ArrayList<NewsItem> mostReadNews = new ArrayList<>();
@@ -56,7 +56,7 @@ public class MostReadFragment extends k {
         callback = new ResponseCallback() {
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType requestType, u error) {
+            public void onError(String tag, JsonRequester.RequestType requestType, VolleyError error) {
                 switch (requestType) {
                     case getMostReadNews:
                         Utils.dismissAlert();
@@ -183,7 +183,7 @@ public class MostReadFragment extends k {
                 AllNews.selectedNews = selectedNews;
                 if (selectedNews.getAddType() != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedNews.getLink()));
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     ActivityNavigator.startActivityWithTransition(context, 1, DetailViewActivity.class);
                 }
@@ -194,9 +194,9 @@ public class MostReadFragment extends k {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tab4, container, false);
-        context = f();
+        context = getActivity();
         initCallback();
         setupList(rootView);
         sendRequest("{}", JsonRequester.RequestType.getMostReadNews, ApiUrls.mostReadNewsUrl);
@@ -205,15 +205,15 @@ public class MostReadFragment extends k {
 
 
     @Override
-    public void a() {
-        super.a();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {

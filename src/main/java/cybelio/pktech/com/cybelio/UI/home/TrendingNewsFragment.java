@@ -27,7 +27,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -194,7 +194,7 @@ public class TrendingNewsFragment extends Fragment {
             }
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType type, u error) {
+            public void onError(String tag, JsonRequester.RequestType type, VolleyError error) {
                 switch (type) {
                     case getTrendingNews:
 
