@@ -39,6 +39,8 @@ public class NewsPortal {
 
     private final HttpServer server;
     private final JSONObject data;
+    /** Each request's path and body, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Tokens posted to firebase/saveToken.json, in order. */
     public final List<String> savedTokens = Collections.synchronizedList(new ArrayList<String>());
 
@@ -78,6 +80,7 @@ public class NewsPortal {
         String reply;
         try {
             String body = read(exchange.getRequestBody());
+            requests.add(exchange.getRequestURI().getPath() + " " + body);
             reply = answer(exchange.getRequestURI().getPath().substring(1),
                     body.isEmpty() ? new JSONObject() : new JSONObject(body)).toString();
         } catch (JSONException | IllegalArgumentException e) {

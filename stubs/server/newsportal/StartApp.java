@@ -71,14 +71,18 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper in 50 ms steps until no request has been in flight for two seconds
-     * of looper time, launching each activity of this app that gets started meanwhile. Returns
-     * the screen shown last.
+     * Runs the main looper in 50 ms steps, drawing the screen after each as a display would, until
+     * no request has been in flight for two seconds of looper time, launching each activity of
+     * this app that gets started meanwhile. Returns the screen shown last.
      */
     public static Activity settle(Activity screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0, quiet = 0; i < 1000 && quiet < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View root = screen == null ? null : screen.getWindow().getDecorView();
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Thread.sleep(10);
             Intent next = shadowOf(app).peekNextStartedActivity();
             if (next != null && next.getComponent() != null

@@ -83,13 +83,13 @@ public abstract class BaseDrawerActivity extends AppCompatActivity
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample News");
             String shareBody ="";
             // newsItem must be set through setNewsItem first. If it is null, the exception is
-            // caught and nothing is shared. Title "T" and link "x" give "T", a newline,
+            // caught and nothing is shared. Title "T" and slug "x" give "T", a newline,
             // newsViewUrl, then "x".
             if(newsItem.getType().equalsIgnoreCase("video")) {
                 shareBody =  newsItem.getTitle() +"\n"+ApiUrls.newsViewUrl+"" +
-                        "" + newsItem.getLink();
+                        "" + newsItem.getSlug();
             } else {
-                shareBody = newsItem.getTitle() + "\n" + ApiUrls.newsViewUrl + ""  + newsItem.getLink();
+                shareBody = newsItem.getTitle() + "\n" + ApiUrls.newsViewUrl + ""  + newsItem.getSlug();
             }
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(shareIntent, "choose one"));

@@ -89,6 +89,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
 
                             news = Utils.parseNewsItem(newsObj);
                             setNewsItem(news);
+                            AllNews.selectedNews = news;
                             populateViews();
 
                         } catch (JSONException e) {
