@@ -4,7 +4,6 @@ import static cybelio.pktech.com.cybelio.JobsTest.rows;
 import static cybelio.pktech.com.cybelio.JobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +42,10 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import newsportal.StartApp;
 
@@ -215,9 +214,9 @@ public class RulesTest extends RunningApp {
     public void trackerReportsBackgroundOnlyAfterHalfASecondPaused() throws Exception {
         ActivityController<NewsList> screen = Robolectric.buildActivity(NewsList.class).setup();
         screen.pause();
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         screen.resume().pause();
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         List<String> said = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LifecycleTracker.TAG)) {
             said.add(item.msg);
