@@ -27,7 +27,8 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static final Set<Object> inFlight = ConcurrentHashMap.newKeySet();
     private static com.android.volley.RequestQueue watched;
     private static NewsPortal portal;
 
@@ -77,11 +78,11 @@ public class StartApp {
      */
     public static Activity settle(Activity screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Canvas display = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         for (int i = 0, quiet = 0; i < 1000 && quiet < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            View root = screen == null ? null : screen.getWindow().getDecorView();
-            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (screen != null) {
+                screen.getWindow().getDecorView().draw(display);
             }
             Thread.sleep(10);
             Intent next = shadowOf(app).peekNextStartedActivity();
@@ -91,22 +92,23 @@ public class StartApp {
                 screen = launch(next);
                 quiet = 0;
             }
-            quiet = inFlight.get() == 0 ? quiet + 1 : 0;
+            quiet = inFlight.isEmpty() ? quiet + 1 : 0;
         }
         return screen;
     }
 
-    private static synchronized void watchRequests() {
+    /** Counts the app's requests from here on, so that settle waits for them. */
+    public static synchronized void watchRequests() {
         com.android.volley.RequestQueue queue =
                 RequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         if (queue != watched) {
             watched = queue;
-            inFlight.set(0);
+            inFlight.clear();
             queue.addRequestEventListener((request, event) -> {
                 if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    inFlight.incrementAndGet();
+                    inFlight.add(request);
                 } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    inFlight.decrementAndGet();
+                    inFlight.remove(request);
                 }
             });
         }

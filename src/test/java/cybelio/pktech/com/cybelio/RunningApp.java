@@ -42,6 +42,7 @@ public abstract class RunningApp {
         portal = StartApp.portal();
         portal.requests.clear();
         app = RuntimeEnvironment.getApplication();
+        StartApp.watchRequests();
     }
 
     /** The next test starts as a new process would: the app's singletons and shared state are gone. */
