@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,8 +28,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the news portal's JSON API, which can't be had here. It serves 127.0.0.1 and
- * computes every reply from the data file (stubs/news-data.json) and the request. Not part of the
- * app: the build compiles it for the tests and the start only.
+ * computes every reply from the data file (stubs/news-data.json) and the request, and serves the
+ * pictures from the images folder beside that file. Not part of the app: the build compiles it for
+ * the tests and the start only.
  */
 public class NewsPortal {
 
@@ -36,9 +38,12 @@ public class NewsPortal {
     public static final String ADDRESS = "newsportal.address";
     private static final Pattern PORTAL = Pattern.compile("https://(www\\.)?newsportal\\.example");
     private static final Map<Field, String> original = new HashMap<>();
+    /** The pictures' addresses: imageBaseUrl, thumbsBaseUrl and testImageUrl, then a file name. */
+    private static final Pattern PICTURE = Pattern.compile("/content/uploads/(?:news/thumbs|news|test)/([^/]+)");
 
     private final HttpServer server;
     private final JSONObject data;
+    private final File images;
     /** Each request's path and body, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Tokens posted to firebase/saveToken.json, in order. */
@@ -46,6 +51,7 @@ public class NewsPortal {
 
     public NewsPortal(int port, File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        images = new File(dataFile.getParentFile(), "images");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -77,18 +83,29 @@ public class NewsPortal {
 
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
-        String reply;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes;
         try {
             String body = read(exchange.getRequestBody());
-            requests.add(exchange.getRequestURI().getPath() + " " + body);
-            reply = answer(exchange.getRequestURI().getPath().substring(1),
-                    body.isEmpty() ? new JSONObject() : new JSONObject(body)).toString();
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path + " " + body);
+            Matcher picture = PICTURE.matcher(path);
+            if (picture.matches()) {
+                File file = new File(images, picture.group(1));
+                if (!file.isFile()) {
+                    throw new IllegalArgumentException("no such picture: " + path);
+                }
+                bytes = Files.readAllBytes(file.toPath());
+                type = URLConnection.guessContentTypeFromName(file.getName());
+            } else {
+                bytes = answer(path.substring(1), body.isEmpty() ? new JSONObject() : new JSONObject(body))
+                        .toString().getBytes(StandardCharsets.UTF_8);
+            }
         } catch (JSONException | IllegalArgumentException e) {
             status = e instanceof JSONException ? 400 : 404;
-            reply = "{\"error\": " + JSONObject.quote(e.getMessage()) + "}";
+            bytes = ("{\"error\": " + JSONObject.quote(e.getMessage()) + "}").getBytes(StandardCharsets.UTF_8);
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -21,6 +21,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +47,18 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start (README): serves stubs/news-data.json with the portal stand-in, points the app at it,
  * launches the manifest's launcher activity under Robolectric and each activity the app starts,
- * runs the main looper until the replies are in, then prints the screen and writes
+ * runs the main looper until the replies and pictures are in, then prints the screen and writes
  * target/screen.png. It taps nothing. The same launching and settling serve the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class StartApp {
 
     private static final Set<Object> inFlight = ConcurrentHashMap.newKeySet();
     private static com.android.volley.RequestQueue watched;
+    /** Glide's loads: cache reads, fetches and decodes of the pictures. */
+    private static final FifoPriorityThreadPoolExecutor pictures = new FifoPriorityThreadPoolExecutor(2);
     private static NewsPortal portal;
 
     /** Starts the portal once for this process and points ApiUrls at it. */
@@ -73,8 +81,8 @@ public class StartApp {
 
     /**
      * Runs the main looper in 50 ms steps, drawing the screen after each as a display would, until
-     * no request has been in flight for two seconds of looper time, launching each activity of
-     * this app that gets started meanwhile. Returns the screen shown last.
+     * no request or picture load has been in flight for two seconds of looper time, launching each
+     * activity of this app that gets started meanwhile. Returns the screen shown last.
      */
     public static Activity settle(Activity screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,13 +100,17 @@ public class StartApp {
                 screen = launch(next);
                 quiet = 0;
             }
-            quiet = inFlight.isEmpty() ? quiet + 1 : 0;
+            quiet = inFlight.isEmpty() && pictures.getTaskCount() == pictures.getCompletedTaskCount() ? quiet + 1 : 0;
         }
         return screen;
     }
 
-    /** Counts the app's requests from here on, so that settle waits for them. */
+    /** Counts the app's requests from here on, and its picture loads, so that settle waits for them. */
     public static synchronized void watchRequests() {
+        if (!Glide.isSetup()) {
+            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication())
+                    .setDiskCacheService(pictures).setResizeService(pictures));
+        }
         com.android.volley.RequestQueue queue =
                 RequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         if (queue != watched) {

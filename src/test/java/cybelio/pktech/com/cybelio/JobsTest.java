@@ -26,16 +26,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -55,7 +59,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One test for each job in shared/JOBS.md, started where a user starts it.
+ * One test for each job the app does (start-up, splash, home tabs, drawer, sections, section news,
+ * article, video article, videos, push, token refresh, no network and loading), started where a
+ * user starts it.
  */
 public class JobsTest extends RunningApp {
 
@@ -176,6 +182,11 @@ public class JobsTest extends RunningApp {
         assertEquals("New comet visible after sunset", text(article, R.id.txt_title));
         assertEquals("Mar 02,2026", text(article, R.id.txt_published_date));
         assertTrue(webData(article, R.id.wb_content).contains("<p>Astronomers say the comet will be brightest next week.</p>"));
+        Drawable picture = ((ImageView) article.findViewById(R.id.img_larged)).getDrawable();
+        if (picture instanceof TransitionDrawable) {
+            picture = ((TransitionDrawable) picture).getDrawable(1);
+        }
+        assertTrue(picture instanceof GlideBitmapDrawable);
 
         ((Toolbar) article.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0);
         assertEquals("New comet visible after sunset\n" + ApiUrls.newsViewUrl + "comet-after-sunset",
@@ -211,12 +222,13 @@ public class JobsTest extends RunningApp {
     public void pushedDataMessagePostsANotificationOpeningTheArticle() throws Exception {
         Intent push = new Intent().putExtra("title", "Comet tonight").putExtra("body", "Look west")
                 .putExtra("published_on", "2026-03-02 19:00:00").putExtra("link", "comet-after-sunset")
-                .putExtra("featured_image", "c.jpg").putExtra("type", "text");
+                .putExtra("featured_image", "blue.png").putExtra("type", "text");
         Robolectric.buildService(AbFirebaseMessagingService.class, push).create().startCommand(0, 1);
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(0);
         assertEquals("Comet tonight", shadowOf(shown).getContentTitle());
         assertEquals("Look west", shadowOf(shown).getContentText());
+        assertNotNull(shown.getLargeIcon());
         assertEquals(DetailViewActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("comet-after-sunset", AllNews.selectedNews.getSlug());
