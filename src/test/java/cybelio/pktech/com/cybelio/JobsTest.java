@@ -32,6 +32,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -211,6 +212,13 @@ public class JobsTest extends RunningApp {
         assertTrue(items.get(0).startsWith("Flood barrier test draws crowds"));
         assertTrue(items.get(3).startsWith("Electric bus ride along"));
         assertEquals("Garden centre spring sale", items.get(6));
+        RecyclerView grid = (RecyclerView) videos.findViewById(R.id.list_news);
+        RecyclerView.ViewHolder tile = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(tile, 3); // the image ad, then a video in the same tile
+        grid.getAdapter().bindViewHolder(tile, 0);
+        assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.txt_published_on).getVisibility());
+        assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.vd_featured).getVisibility());
+        assertEquals(View.GONE, tile.itemView.findViewById(R.id.img_featured).getVisibility());
 
         tap((RecyclerView) videos.findViewById(R.id.list_news), 1);
         Activity video = settle(videos);

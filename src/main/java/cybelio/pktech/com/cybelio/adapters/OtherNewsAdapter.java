@@ -76,6 +76,9 @@ public class OtherNewsAdapter extends RecyclerView.Adapter {
             }
         }else {
             holder.titleView.setText(nextItem.getTitle() + "\n");
+            holder.dateView.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.GONE);
+            holder.webView.setVisibility(View.VISIBLE);
             String date = Utils.formatDate(nextItem.getPublishedOn());
             holder.dateView.setText(date);
             link = "<iframe width=\"100%\" height=\"100%\" src=\"" +
