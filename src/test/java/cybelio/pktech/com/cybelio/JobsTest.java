@@ -220,7 +220,7 @@ public class JobsTest extends RunningApp {
         assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.vd_featured).getVisibility());
         assertEquals(View.GONE, tile.itemView.findViewById(R.id.img_featured).getVisibility());
 
-        tap((RecyclerView) videos.findViewById(R.id.list_news), 1);
+        tap(grid, 1);
         Activity video = settle(videos);
         assertTrue(video instanceof DetailedVedioViewActivity);
         assertEquals("Debut spell highlights", text(video, R.id.txt_title));
