@@ -5,6 +5,8 @@ import cybelio.pktech.com.cybelio.network.JsonRequester;
 import cybelio.pktech.com.cybelio.network.ResponseCallback;
 import cybelio.pktech.com.cybelio.ui.Utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -33,10 +35,15 @@ public class AbFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void postJson(String jsonString, JsonRequester.RequestType requestType, String api) {
-        // With no network, the refreshed token is dropped. A short toast is shown and nothing is
-        // queued or retried here.
+        // With no network, the refreshed token is dropped. A short toast is shown (on the main
+        // thread, as this runs on the service's worker thread) and nothing is queued or retried.
         if (!Utils.isNetworkAvailable(getApplicationContext())) {
-            Toast.makeText(getApplicationContext(), "internet issues", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "internet issues", Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         // A new requester is created on every send and never reused.

@@ -34,7 +34,7 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-    private void showNotification(String title, String msg,String type) {
+    private void showNotification(String title, String msg,String type,String featuredImage) {
         Intent intent = null;
         // Only type "text" (any case) opens the article screen. Every other value opens the video
         // screen.
@@ -43,11 +43,10 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
         }else {
             intent = new Intent(getApplicationContext(), DetailedVedioViewActivity.class);
         }
-        // The image comes from AllNews.selectedNews, not from the arguments, so it must be set
-        // before this is called.
-        String image = ApiUrls.thumbsBaseUrl + AllNews.selectedNews.getFeaturedImage();
+        // The image is the message's own; a message without one (null) gets no image.
+        String image = ApiUrls.thumbsBaseUrl + featuredImage;
         // A null bitmap is allowed: the builder below simply skips the image.
-        Bitmap bitmap = downloadBitmap(image);
+        Bitmap bitmap = featuredImage == null ? null : downloadBitmap(image);
         // Request code 0 with FLAG_ONE_SHOT means the pending intent can be used for only one
         // launch.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_ONE_SHOT );
@@ -81,7 +80,10 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
+            return bitmap;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,10 +102,10 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
             String featuredImage = map.get("featured_image");
             String type = map.get("type");
             String videoType = "";
-            // This must run before showNotification, which reads selectedNews for the image URL.
+            // The screen that the notification opens reads the item from selectedNews.
             // Pushed items always get an empty videoType.
             AllNews.selectedNews = new NewsItem(title,body,publishedOn,link,featuredImage,type,videoType);
-            showNotification(title,body,type);
+            showNotification(title,body,type,featuredImage);
         }
 
         // A message may carry both parts. Each part posts its own notification, and because both
@@ -112,7 +114,8 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
             String sound = remoteMessage.getNotification().getSound();
             Log.i("token", "Message Notification Body: " + remoteMessage.getNotification().getBody() + " icon :  "+sound+" clickaction : "
                     +remoteMessage.getNotification().getClickAction()+" title : "+remoteMessage.getNotification().getTitle());
-            showNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody(),"text");
+            showNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody(),"text",
+                    remoteMessage.getData().get("featured_image"));
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cybelio.pktech.com.cybelio.Models.AllNews;
+import cybelio.pktech.com.cybelio.Models.NewsItem;
 import cybelio.pktech.com.cybelio.UI.AbSplashScreen;
 import cybelio.pktech.com.cybelio.UI.DetailViewActivity;
 import cybelio.pktech.com.cybelio.UI.DetailedVedioViewActivity;
@@ -249,6 +250,14 @@ public class JobsTest extends RunningApp {
         assertEquals(Arrays.asList(FirebaseInstanceId.getInstance().getToken()), portal.savedTokens);
         assertEquals("/firebase/saveToken.json {\"token\":\"" + FirebaseInstanceId.getInstance().getToken() + "\"}",
                 portal.requests.get(0));
+
+        offline();
+        Thread worker = new Thread(Robolectric.buildService(AbFirebaseInstanceIDService.class).create().get()::onTokenRefresh);
+        worker.start(); // Firebase calls onTokenRefresh on the service's worker thread
+        worker.join();
+        settle(null);
+        assertEquals("internet issues", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, portal.requests.size());
     }
 
     @Test
@@ -259,6 +268,13 @@ public class JobsTest extends RunningApp {
         assertEquals("Please wait..", loading.getContentText());
         settle(menu);
         assertFalse(loading.isShowing());
+        ApiUrls.menuUrl = ApiUrls.sectionAdsUrl = ApiUrls.newsViewUrl = ApiUrls.videoViewUrl = portal.address() + "/gone/";
+        AllNews.selectedNews = new NewsItem();
+        for (Class<? extends Activity> screen : Arrays.asList(MenuExplorerActivity.class, VideoNews.class,
+                DetailViewActivity.class, DetailedVedioViewActivity.class)) {
+            settle(start(screen));
+            assertFalse(screen.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+        }
 
         portal.requests.clear();
         offline();

@@ -4,11 +4,11 @@ import static cybelio.pktech.com.cybelio.JobsTest.rows;
 import static cybelio.pktech.com.cybelio.JobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import cybelio.pktech.com.cybelio.Models.AllNews;
 import cybelio.pktech.com.cybelio.Models.NewsItem;
 import cybelio.pktech.com.cybelio.UI.AbSplashScreen;
 import cybelio.pktech.com.cybelio.UI.DetailViewActivity;
@@ -133,7 +133,9 @@ public class RulesTest extends RunningApp {
         AppConstants.newsTypeKey = "video";
         assertEquals(Arrays.asList("Videos", "Video Reports"), rows(settle(start(MenuExplorerActivity.class)), "item "));
         ApiUrls.categoryMenuUrl = portal.address() + "/menus/get_menu/70/1.json";
-        assertTrue(settle(start(MenuExplorerActivity.class)) instanceof VideoNews);
+        MenuExplorerActivity noCategories = start(MenuExplorerActivity.class);
+        assertTrue(settle(noCategories) instanceof VideoNews);
+        assertEquals(0, ((RecyclerView) noCategories.findViewById(R.id.rc_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -150,17 +152,19 @@ public class RulesTest extends RunningApp {
     @Test
     public void pushOfAnyTypeButTextOpensTheVideoScreenAndANotificationPartTheArticle() throws Exception {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent notice = new Intent().putExtra("gcm.notification.title", "Notice").putExtra("gcm.notification.body", "Read");
+        Robolectric.buildService(AbFirebaseMessagingService.class, notice).create().startCommand(0, 1);
+        assertTrue(StartApp.launch(shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent()).isFinishing());
         Intent video = new Intent().putExtra("title", "Lapse").putExtra("body", "b").putExtra("published_on", "p")
-                .putExtra("link", "comet-time-lapse").putExtra("featured_image", "f").putExtra("type", "video");
-        Robolectric.buildService(AbFirebaseMessagingService.class, video).create().startCommand(0, 1);
+                .putExtra("link", "comet-time-lapse").putExtra("featured_image", "blue.png").putExtra("type", "video");
+        Robolectric.buildService(AbFirebaseMessagingService.class, video).create().startCommand(0, 2);
         assertEquals(DetailedVedioViewActivity.class.getName(), shadowOf(shadowOf(notifications).getNotification(0)
                 .contentIntent).getSavedIntent().getComponent().getClassName());
 
-        AllNews.selectedNews = new NewsItem();
-        Intent notice = new Intent().putExtra("gcm.notification.title", "Notice").putExtra("gcm.notification.body", "Read");
-        Robolectric.buildService(AbFirebaseMessagingService.class, notice).create().startCommand(0, 2);
+        Robolectric.buildService(AbFirebaseMessagingService.class, notice).create().startCommand(0, 3);
         Notification shown = shadowOf(notifications).getNotification(0);
         assertEquals("Notice", shadowOf(shown).getContentTitle());
+        assertNull(shown.getLargeIcon());
         assertEquals(DetailViewActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 

@@ -20,6 +20,9 @@ public class AlertHelper {
     public AlertHelper(Context context){
         this.context= context;
     }
+    public void setCallback(AlertCallback callback){
+        this.callback = callback;
+    }
 
     public interface AlertCallback {
         public void onConfirm();
@@ -72,7 +75,7 @@ public class AlertHelper {
                 if(callback!=null){
                     callback.onConfirm();
                 }
-                dismiss();
+                sweetAlertDialog.dismissWithAnimation();
             }
         });
 
@@ -85,7 +88,7 @@ public class AlertHelper {
                     if(callback!=null){
                         callback.onCancel();
                     }
-                    dismiss();
+                    sweetAlertDialog.dismissWithAnimation();
                 }
             });
         }

@@ -12,10 +12,10 @@ public class AppConstants {
      * SimpleDateFormat is not thread-safe, so these shared instances should be used from one
      * thread only.
      */
-    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
+    public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM, yyyy");
     public static SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMM");
-    public static SimpleDateFormat longDateFormat = new SimpleDateFormat("MMMM dd, yyyy HH:mm:ss 'AM'");
+    public static SimpleDateFormat longDateFormat = new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss a");
     public static String slugKey = "slug";
     public static String newsKey = "news";
     public static String categoryKey = "category";

@@ -113,7 +113,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
                     case getDetailedArticle:
 
-
+                        Utils.dismissAlert();
                         break;
                 }
 
@@ -166,6 +166,11 @@ public class DetailViewActivity extends BaseDrawerActivity {
         shareApp();
 
         news = AllNews.selectedNews;
+        // A notification-only push names no article: nothing to show.
+        if (news == null) {
+            finish();
+            return;
+        }
 
         setNewsItem(news);
 

@@ -114,7 +114,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
 
                     case getDetailedVideoArticle:
 
-
+                        Utils.dismissAlert();
                         break;
                 }
 

@@ -36,8 +36,8 @@ public class HomePage extends BaseDrawerActivity
 
     private Context context2;
     private TabLayout tabLayout;
-    private static ViewPager viewPager;
-    private static NewsPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+    private NewsPagerAdapter pagerAdapter;
     ResponseCallback apiCallback = null;
     ArrayList<NewsItem> ads = new ArrayList<>();
 

@@ -114,7 +114,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
                         try {
                             JSONArray jsonArray = response.getJSONArray("menus");
                             // An empty category menu skips the grid and opens VideoNews directly;
-                            // the lists are not cleared and the sections passed on are empty.
+                            // the lists are cleared and the sections passed on are empty.
                             if (jsonArray.length() > 0) {
                                 subMenus.clear();
                                 menuEntries.clear();
@@ -136,6 +136,8 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
                                     }
                                 }
                             } else {
+                                subMenus.clear();
+                                menuEntries.clear();
                                 ActivityNavigator.startActivityWithTransition(context3, 1,
                                         VideoNews.class);
                             }
@@ -152,6 +154,8 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
             public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
                 switch (tag) {
                     case getMenu:
+                    case getVideoNewsSubMenu:
+                        Utils.dismissAlert();
                         break;
                 }
             }

@@ -149,7 +149,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
             }
         }
         ));
-        gridView.addOnItemTouchListener(new RecyclerClickListener(context5, lvHotVideo, new RecyclerClickListener
+        gridView.addOnItemTouchListener(new RecyclerClickListener(context5, gridView, new RecyclerClickListener
                 .ItemClickListener
                 () {
             @Override
@@ -295,9 +295,11 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
 
             @Override
             public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
-                // Only a hot-video failure dismisses the loading alert.
+                // Any failure dismisses the loading alert.
                 switch (tag) {
                     case getHotVideoNews:
+                    case getOtherVideoNews:
+                    case sectionWiseAds:
                         Utils.dismissAlert();
                         break;
                 }
