@@ -44,8 +44,8 @@ public class AlertHelper {
         }
     }
     public void showAlert(String title,String body){
-        // showDialog also applies the #b71c1c color to alert type 5.
-        showTypedAlert(title,body,5);
+        // showDialog also applies the #b71c1c color to the progress type.
+        showTypedAlert(title,body,SweetAlertDialog.PROGRESS_TYPE);
     }
 
     /**
@@ -54,7 +54,7 @@ public class AlertHelper {
      */
     public void showDialog(String title,String body,int alertType,String successText,String cancelText){
         dialog  =  new SweetAlertDialog(context, alertType);
-        if(5 == alertType){
+        if(SweetAlertDialog.PROGRESS_TYPE == alertType){
             dialog.getProgressHelper().setBarColor( Color.parseColor("#b71c1c"));
         }
 

@@ -109,7 +109,7 @@ public class Utils {
      * only from API 21, so on older versions nothing happens.
      */
     public static void makeStatusBarTransparent(Context context){
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Window w = ((Activity)context).getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(Color.TRANSPARENT);

@@ -9,6 +9,7 @@ import cybelio.pktech.com.cybelio.ui.Utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class NewsListAdapter extends BaseAdapter {
                 adsHolder.imageView.setVisibility(View.GONE);
                 adsHolder.webView.setVisibility(View.VISIBLE);
                 adsHolder.webView.getSettings().setJavaScriptEnabled(true);
-                adsHolder.webView.setBackgroundColor(0);
+                adsHolder.webView.setBackgroundColor(Color.TRANSPARENT);
                 adsHolder.webView.setWebChromeClient(new WebChromeClient() {
                 });
 

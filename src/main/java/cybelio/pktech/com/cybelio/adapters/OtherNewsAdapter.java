@@ -9,6 +9,7 @@ import cybelio.pktech.com.cybelio.ui.Utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class OtherNewsAdapter extends RecyclerView.Adapter {
                 holder.imageView.setVisibility(View.GONE);
                 holder.webView.setVisibility(View.VISIBLE);
                 holder.webView.getSettings().setJavaScriptEnabled(true);
-                holder.webView.setBackgroundColor(0x00000000);
+                holder.webView.setBackgroundColor(Color.TRANSPARENT);
                 holder.webView.setWebChromeClient(new WebChromeClient() {
                 });
                 holder.webView.loadData(nextItem.getLink(), "text/html", "utf-8");
@@ -114,7 +115,7 @@ public class OtherNewsAdapter extends RecyclerView.Adapter {
             webView = (WebView) itemView.findViewById(R.id.vd_featured);
             imageView = (ImageView) itemView.findViewById(R.id.img_featured);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setWebChromeClient(new WebChromeClient() {
             });
 

@@ -8,6 +8,7 @@ import cybelio.pktech.com.cybelio.ui.Utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             dateView = (AbTextView) itemView.findViewById(R.id.txt_published_on);
             webView = (WebView) itemView.findViewById(R.id.vd_featured);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setWebChromeClient(new WebChromeClient() {
             });
 

@@ -3,6 +3,7 @@ package cybelio.pktech.com.cybelio.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -31,9 +32,8 @@ public class JsonRequester {
 
     public void sendJsonRequest(final String key, String url, JSONObject json, final RequestType requestType) {
         Log.i("volley", "success response  :" + url+":  json : "+json);
-        // method 1 is POST
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 url, json,
                 new Response.Listener<JSONObject>() {
 
