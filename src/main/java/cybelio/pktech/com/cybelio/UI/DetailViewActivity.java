@@ -32,7 +32,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
 
     Context context;
-    AbTextView titleView2, publishedDateView;
+    AbTextView newsTitleView, publishedDateView;
     JsonRequester apiRequest;
     ImageView imageView;
     NewsItem news;
@@ -66,7 +66,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupToolbar() {
-        titleView2 = (AbTextView) findViewById(R.id.txt_title);
+        newsTitleView = (AbTextView) findViewById(R.id.txt_title);
         contentWebView = (WebView) findViewById(R.id.wb_content);
         imageView = (ImageView) findViewById(R.id.img_larged);
         publishedDateView = (AbTextView) findViewById(R.id.txt_published_date);
@@ -141,7 +141,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
 
 
-        titleView2.setText(Html.fromHtml(AllNews.selectedNews.getTitle()));
+        newsTitleView.setText(Html.fromHtml(AllNews.selectedNews.getTitle()));
         Glide.with(context)
                 .load(ApiUrls.imageBaseUrl + news
                         .getFeaturedImage())

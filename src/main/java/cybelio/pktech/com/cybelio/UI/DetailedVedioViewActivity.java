@@ -30,7 +30,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
 
 
     Context context;
-    AbTextView titleView3, publishedDateView;
+    AbTextView newsTitleView, publishedDateView;
     WebView videoWebView,contentWebView;
     JsonRequester apiRequest;
     NewsItem news;
@@ -62,7 +62,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
 
 
     private void setupToolbar() {
-        titleView3 = (AbTextView) findViewById(R.id.txt_title);
+        newsTitleView = (AbTextView) findViewById(R.id.txt_title);
         contentWebView = (WebView) findViewById(R.id.wb_content);
         videoWebView = (WebView) findViewById(R.id.vd_artical);
         publishedDateView = (AbTextView) findViewById(R.id.txt_published_date);
@@ -155,7 +155,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
         contentWebView.loadData(text2, "text/html; charset=utf-8", "UTF-8");
 
 
-        titleView3.setText(Html.fromHtml(AllNews.selectedNews.getTitle()));
+        newsTitleView.setText(Html.fromHtml(AllNews.selectedNews.getTitle()));
 
     }
 

@@ -34,7 +34,7 @@ public class HomePage extends BaseDrawerActivity
         implements HotNewsFragment.HotNewsListener, TrendingNewsFragment.TrendingNewsListener,
             LatestNewsFragment.LatestNewsListener, MostReadFragment.OnFragmentInteractionListener {
 
-    private Context context2;
+    private Context context;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private NewsPagerAdapter pagerAdapter;
@@ -101,7 +101,7 @@ public class HomePage extends BaseDrawerActivity
                 dest = DetailedVedioViewActivity.class;
 
 
-            ActivityNavigator.startActivityWithTransition(context2, 1, dest);
+            ActivityNavigator.startActivityWithTransition(context, 1, dest);
 
         }
     }
@@ -270,7 +270,7 @@ public class HomePage extends BaseDrawerActivity
         setContentView(R.layout.activity_home_page);
 
 
-        context2 = this;
+        context = this;
 
         setToolbarTitle(getString(R.string.app_name));
 

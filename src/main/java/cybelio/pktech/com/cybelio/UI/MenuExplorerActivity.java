@@ -38,7 +38,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
 
     private RecyclerView recyclerView;
 
-    private Context context3;
+    private Context context;
 
     private TitleAdapter menuAdapter;
 
@@ -138,7 +138,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
                             } else {
                                 subMenus.clear();
                                 menuEntries.clear();
-                                ActivityNavigator.startActivityWithTransition(context3, 1,
+                                ActivityNavigator.startActivityWithTransition(context, 1,
                                         VideoNews.class);
                             }
                         } catch (JSONException e) {
@@ -182,24 +182,24 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
 
     private void sendRequest(String data, JsonRequester.RequestType tag, String url) {
         //check internet
-        Boolean isInternetPresent = Utils.isNetworkAvailable(context3);
+        Boolean isInternetPresent = Utils.isNetworkAvailable(context);
         // Without a network only a toast is shown; no request is sent and no loading alert
         // appears.
         if(!isInternetPresent){
-            Toast.makeText(context3,"internet issues",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"internet issues",Toast.LENGTH_SHORT).show();
             return;
         }
         Utils.dismissAlert();
-        Utils.showAlert("Loading","Please wait..",context3);
+        Utils.showAlert("Loading","Please wait..",context);
         // The requester takes the listener when it is built, so createResponseListener must
         // already have run.
-        apiClient = new JsonRequester(responseListener, context3);
+        apiClient = new JsonRequester(responseListener, context);
         try {
             JSONObject jsonObject = new JSONObject(data);
             apiClient.sendJsonRequest("POST", url, jsonObject, tag);
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(context3,e.toString(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,e.toString(),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -207,7 +207,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_explorer);
-        context3 = this;
+        context = this;
         // Must come before setupToolbar, which sends the first request.
         createResponseListener();
         setBackArrowEnabled(true);
@@ -216,16 +216,16 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
     }
 
     private void showSections(List<SectionedAdapter.Section> sections) {
-        menuAdapter = new TitleAdapter(context3, subMenus);
+        menuAdapter = new TitleAdapter(context, subMenus);
 
         SectionedAdapter.Section[] dummy = new SectionedAdapter.Section[sections.size()];
-        SectionedAdapter mSectionedAdapter = new SectionedAdapter(context3, R.layout.section, R
+        SectionedAdapter mSectionedAdapter = new SectionedAdapter(context, R.layout.section, R
                 .id
                 .section_text, recyclerView, menuAdapter);
 
         mSectionedAdapter.setSections(sections.toArray(dummy));
         recyclerView.setAdapter(mSectionedAdapter);
-        recyclerView.addOnItemTouchListener(new RecyclerClickListener(context3, recyclerView, new RecyclerClickListener.ItemClickListener
+        recyclerView.addOnItemTouchListener(new RecyclerClickListener(context, recyclerView, new RecyclerClickListener.ItemClickListener
                 () {
             @Override
             public void onItemClick(View view, int position) {
@@ -238,7 +238,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
                     // NewsList looks up the category's news array in its response under this
                     // title.
                     AppConstants.categoryKey = menu.getTitle().trim();
-                    ActivityNavigator.startActivityWithTransition(context3, 1, NewsList.class);
+                    ActivityNavigator.startActivityWithTransition(context, 1, NewsList.class);
                 }
             }
 
@@ -252,7 +252,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
     private void setupToolbar() {
         recyclerView = (RecyclerView) findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(context3, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Despite its name this sends the menu request.
         shareApp();
     }

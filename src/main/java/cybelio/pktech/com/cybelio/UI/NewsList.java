@@ -53,7 +53,7 @@ public class NewsList extends BaseDrawerActivity {
 
     NewsItem selectedNews;
 
-    Context context4;
+    Context context;
 
     NewsListAdapter newsAdapter;
 
@@ -107,25 +107,25 @@ public class NewsList extends BaseDrawerActivity {
      */
     private void sendRequest(String data, JsonRequester.RequestType tag, String url) {
         //check internet
-        Boolean isInternetPresent = Utils.isNetworkAvailable(context4);
+        Boolean isInternetPresent = Utils.isNetworkAvailable(context);
         if (!isInternetPresent) {
-            Toast.makeText(context4, "internet issues", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "internet issues", Toast.LENGTH_SHORT).show();
             return;
         }
-        apiClient = new JsonRequester(responseListener, context4);
+        apiClient = new JsonRequester(responseListener, context);
         try {
             JSONObject jsonObject = new JSONObject(data);
             apiClient.sendJsonRequest("POST", url, jsonObject, tag);
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(context4, e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context4 = this;
+        context = this;
         setContentView(R.layout.activity_news_list);
         setBackArrowEnabled(true);
         // Must run before sendRequest below, because the requester captures responseListener when
@@ -154,7 +154,7 @@ public class NewsList extends BaseDrawerActivity {
         messageView = (AbTextView) findViewById(R.id.txt_msg);
         // The adapter is bound to AllNews.sectionJ itself, so that list is edited in place and
         // followed by notifyDataSetChanged.
-        newsAdapter = new NewsListAdapter(context4, AllNews.sectionJ);
+        newsAdapter = new NewsListAdapter(context, AllNews.sectionJ);
         newsListView.setAdapter(newsAdapter);
 
         newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,7 +168,7 @@ public class NewsList extends BaseDrawerActivity {
                     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedNews.getLink()));
                     startActivity(browse);
                 } else {
-                    ActivityNavigator.startActivityWithTransition(context4, 1,
+                    ActivityNavigator.startActivityWithTransition(context, 1,
                             DetailViewActivity
                                     .class);
                 }

@@ -58,7 +58,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
 
     private RecyclerView gridView;
 
-    private Context context5;
+    private Context context;
 
     ResponseCallback responseListener = null;
 
@@ -71,20 +71,20 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
      */
     private void sendRequest(String data, JsonRequester.RequestType tag, String url) {
         //check internet
-        Boolean isInternetPresent = Utils.isNetworkAvailable(context5);
+        Boolean isInternetPresent = Utils.isNetworkAvailable(context);
         if (!isInternetPresent) {
-            Toast.makeText(context5, "internet issues", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "internet issues", Toast.LENGTH_SHORT).show();
             return;
         }
         Utils.dismissAlert();
-        Utils.showAlert("Loading", "Please wait..", context5);
-        apiClient = new JsonRequester(responseListener, context5);
+        Utils.showAlert("Loading", "Please wait..", context);
+        apiClient = new JsonRequester(responseListener, context);
         try {
             JSONObject jsonObject = new JSONObject(data);
             apiClient.sendJsonRequest("POST", url, jsonObject, tag);
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(context5, e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -93,7 +93,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_news);
-        context5 = this;
+        context = this;
         setBackArrowEnabled(true);
         // Must run before setupViews, which sends the requests; each requester captures
         // responseListener when it is created.
@@ -113,16 +113,16 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
     private void setupViews() {
         RecyclerView lvHotVideo = (RecyclerView) findViewById(R.id.rc_view);
         gridView = (RecyclerView) findViewById(R.id.list_news);
-        hotVideoAdapter = new VideoAdapter(context5, hotVideos);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context5,
+        hotVideoAdapter = new VideoAdapter(context, hotVideos);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false);
         lvHotVideo.setLayoutManager(layoutManager);
         lvHotVideo.setItemAnimator(new DefaultItemAnimator());
         lvHotVideo.setAdapter(hotVideoAdapter);
 
-        videoAdapter = new OtherNewsAdapter(context5, otherVideos);
+        videoAdapter = new OtherNewsAdapter(context, otherVideos);
         gridView.setHasFixedSize(true);
-        gridView.setLayoutManager(new GridLayoutManager(context5, 2));
+        gridView.setLayoutManager(new GridLayoutManager(context, 2));
         gridView.setAdapter(videoAdapter);
 
         /**
@@ -133,13 +133,13 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
         sendRequest("{}", JsonRequester.RequestType.getOtherVideoNews, ApiUrls
                 .otherVideoNewsUrl);
 
-        lvHotVideo.addOnItemTouchListener(new RecyclerClickListener(context5, lvHotVideo, new RecyclerClickListener
+        lvHotVideo.addOnItemTouchListener(new RecyclerClickListener(context, lvHotVideo, new RecyclerClickListener
                 .ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Hot videos never have ads merged in, so a tap always opens the video detail.
                 AllNews.selectedNews = hotVideos.get(position);
-                ActivityNavigator.startActivityWithTransition(context5, 1,
+                ActivityNavigator.startActivityWithTransition(context, 1,
                         DetailedVedioViewActivity.class);
             }
 
@@ -149,7 +149,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
             }
         }
         ));
-        gridView.addOnItemTouchListener(new RecyclerClickListener(context5, gridView, new RecyclerClickListener
+        gridView.addOnItemTouchListener(new RecyclerClickListener(context, gridView, new RecyclerClickListener
                 .ItemClickListener
                 () {
             @Override
@@ -162,7 +162,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
                             .selectedNews.getLink()));
                     startActivity(browse);
                 } else {
-                    ActivityNavigator.startActivityWithTransition(context5, 1,
+                    ActivityNavigator.startActivityWithTransition(context, 1,
                             DetailedVedioViewActivity.class);
                 }
             }
