@@ -65,14 +65,14 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setupToolbar() {
+    private void setupViews() {
         newsTitleView = (AbTextView) findViewById(R.id.txt_title);
         contentWebView = (WebView) findViewById(R.id.wb_content);
         imageView = (ImageView) findViewById(R.id.img_larged);
         publishedDateView = (AbTextView) findViewById(R.id.txt_published_date);
     }
 
-    private void shareApp() {
+    private void initApiCallback() {
         apiCallback = new ResponseCallback() {
 
             @Override
@@ -163,7 +163,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
         menuEnabled = true;
         setToolbarTitle(getString(R.string.app_name));
         setBackArrowEnabled(true);
-        shareApp();
+        initApiCallback();
 
         news = AllNews.selectedNews;
         // A notification-only push names no article: nothing to show.
@@ -179,7 +179,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
         sendRequest("{}", JsonRequester.RequestType.getDetailedArticle,
                 ApiUrls.newsViewUrl + news.getSlug() + ".json");
-        setupToolbar();
+        setupViews();
 
 
     }

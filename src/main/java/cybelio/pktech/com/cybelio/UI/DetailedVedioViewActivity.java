@@ -61,7 +61,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
     }
 
 
-    private void setupToolbar() {
+    private void setupViews() {
         newsTitleView = (AbTextView) findViewById(R.id.txt_title);
         contentWebView = (WebView) findViewById(R.id.wb_content);
         videoWebView = (WebView) findViewById(R.id.vd_artical);
@@ -70,7 +70,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
 
 
 
-    private void shareApp() {
+    private void initApiCallback() {
         apiCallback = new ResponseCallback() {
 
             @Override
@@ -174,7 +174,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
         menuEnabled = true;
         setToolbarTitle(getString(R.string.app_name));
         setBackArrowEnabled(true);
-        shareApp();
+        initApiCallback();
 
         news = AllNews.selectedNews;
         setNewsItem(news);
@@ -182,7 +182,7 @@ public class DetailedVedioViewActivity extends BaseDrawerActivity {
         sendRequest("{}", JsonRequester.RequestType.getDetailedVideoArticle,
                 ApiUrls.videoViewUrl + news.getSlug() + ".json");
 
-        setupToolbar();
+        setupViews();
 
 
 

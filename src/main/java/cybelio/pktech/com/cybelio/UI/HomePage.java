@@ -85,7 +85,7 @@ public class HomePage extends BaseDrawerActivity
         return newsItem;
     }
 
-    private void shareApp() {
+    private void openPendingNews() {
         NewsItem selectedItem = AllNews.selectedNews;
         if (AllNews.isPendingActivityTransition && selectedItem != null
                 && selectedItem.getTitle() != null) {
@@ -276,7 +276,7 @@ public class HomePage extends BaseDrawerActivity
 
         initApiCallback();
 
-        shareApp();
+        openPendingNews();
 
         setupTabs();
 

@@ -208,11 +208,11 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_explorer);
         context = this;
-        // Must come before setupToolbar, which sends the first request.
+        // Must come before setupRecyclerView, which sends the first request.
         createResponseListener();
         setBackArrowEnabled(true);
         setToolbarTitle(getString(R.string.app_name));
-        setupToolbar();
+        setupRecyclerView();
     }
 
     private void showSections(List<SectionedAdapter.Section> sections) {
@@ -249,15 +249,14 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
         }));
     }
 
-    private void setupToolbar() {
+    private void setupRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        // Despite its name this sends the menu request.
-        shareApp();
+        requestMenu();
     }
 
-    private void shareApp() {
+    private void requestMenu() {
         JsonRequester.RequestType tag;
         String url;
         if (AppConstants.newsTypeKey.equalsIgnoreCase("video")) {

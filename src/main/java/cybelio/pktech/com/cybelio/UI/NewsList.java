@@ -130,9 +130,9 @@ public class NewsList extends BaseDrawerActivity {
         setBackArrowEnabled(true);
         // Must run before sendRequest below, because the requester captures responseListener when
         // it is built.
-        shareApp(); //set response listener
+        createResponseListener(); //set response listener
         setToolbarTitle(AppConstants.newsKey);
-        setupToolbar();
+        setupListView();
         String url = (ApiUrls.siteBaseUrl + AppConstants.slugKey + ".json").trim();
         URL pass = null;
         try {
@@ -149,7 +149,7 @@ public class NewsList extends BaseDrawerActivity {
         sendRequest("{}", JsonRequester.RequestType.getNewsBaseOnCategories, String.valueOf(pass));
     }
 
-    private void setupToolbar() {
+    private void setupListView() {
         newsListView = (ListView) findViewById(R.id.list_news);
         messageView = (AbTextView) findViewById(R.id.txt_msg);
         // The adapter is bound to AllNews.sectionJ itself, so that list is edited in place and
@@ -176,7 +176,7 @@ public class NewsList extends BaseDrawerActivity {
         });
     }
 
-    private void shareApp() {
+    private void createResponseListener() {
         responseListener = new ResponseCallback() {
 
             @Override
