@@ -76,7 +76,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
         apiCallback = new ResponseCallback() {
 
             @Override
-            public void onResponse(String requestUrl, JsonRequester.RequestType requestType, JSONObject response) {
+            public void onResponse(String key, JsonRequester.RequestType requestType, JSONObject response) {
 
                 switch (requestType) {
 
@@ -107,7 +107,7 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
 
             @Override
-            public void onError(String requestUrl, JsonRequester.RequestType requestType, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType requestType, VolleyError error) {
 
                 switch (requestType) {
 

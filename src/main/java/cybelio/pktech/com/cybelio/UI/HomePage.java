@@ -140,7 +140,7 @@ public class HomePage extends BaseDrawerActivity
         apiCallback = new ResponseCallback() {
 
             @Override
-            public void onResponse(String requestUrl, JsonRequester.RequestType requestType, JSONObject response) {
+            public void onResponse(String key, JsonRequester.RequestType requestType, JSONObject response) {
 
                 switch (requestType) {
 
@@ -223,7 +223,7 @@ public class HomePage extends BaseDrawerActivity
 
 
             @Override
-            public void onError(String requestUrl, JsonRequester.RequestType requestType, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType requestType, VolleyError error) {
 
                 switch (requestType) {
 

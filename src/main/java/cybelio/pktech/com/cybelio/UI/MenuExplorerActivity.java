@@ -63,7 +63,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
     private void createResponseListener() {
         responseListener = new ResponseCallback() {
             @Override
-            public void onResponse(String url, JsonRequester.RequestType tag, JSONObject response) {
+            public void onResponse(String key, JsonRequester.RequestType tag, JSONObject response) {
                 List<SectionedAdapter.Section> sections = new ArrayList<>();
 
                 switch (tag) {
@@ -151,7 +151,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
             }
 
             @Override
-            public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType tag, VolleyError error) {
                 switch (tag) {
                     case getMenu:
                     case getVideoNewsSubMenu:

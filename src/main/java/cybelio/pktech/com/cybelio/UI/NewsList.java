@@ -180,7 +180,7 @@ public class NewsList extends BaseDrawerActivity {
         responseListener = new ResponseCallback() {
 
             @Override
-            public void onResponse(String url, JsonRequester.RequestType tag, JSONObject response) {
+            public void onResponse(String key, JsonRequester.RequestType tag, JSONObject response) {
                 switch (tag) {
                     // Arrives after getNewsBaseOnCategories, which requests the ads once the news
                     // are in AllNews.sectionJ.
@@ -278,7 +278,7 @@ public class NewsList extends BaseDrawerActivity {
             }
 
             @Override
-            public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType tag, VolleyError error) {
                 // Only a failed news fetch swaps in the message; a failed ad fetch leaves the news
                 // shown without ads.
                 switch (tag) {

@@ -179,7 +179,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
     private void createResponseListener() {
         responseListener = new ResponseCallback() {
             @Override
-            public void onResponse(String url, JsonRequester.RequestType tag, JSONObject response) {
+            public void onResponse(String key, JsonRequester.RequestType tag, JSONObject response) {
 
                 ArrayList<NewsItem> section1 = new ArrayList<NewsItem>();
 
@@ -294,7 +294,7 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(String url, JsonRequester.RequestType tag, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType tag, VolleyError error) {
                 // Any failure dismisses the loading alert.
                 switch (tag) {
                     case getHotVideoNews:

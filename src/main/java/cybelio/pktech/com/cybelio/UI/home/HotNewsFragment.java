@@ -73,16 +73,16 @@ public  class HotNewsFragment extends Fragment {
             // Both the news request and the ads request report here; the request type picks the
             // branch.
             @Override
-            public void onResponse(String tag, JsonRequester.RequestType type, JSONObject Jobject) {
+            public void onResponse(String key, JsonRequester.RequestType type, JSONObject response) {
                 switch (type) {
                     case getHotNews:
 
                         Utils.dismissAlert();
-                        Log.i("response", Jobject.toString());
+                        Log.i("response", response.toString());
                         try {
 
 
-                            JSONArray jsonArray = Jobject.getJSONArray("hot_news");
+                            JSONArray jsonArray = response.getJSONArray("hot_news");
                             // Cleared in place because the adapter holds this list. A parse
                             // failure below leaves only the items read so far.
                             hotNews.clear();
@@ -119,13 +119,13 @@ public  class HotNewsFragment extends Fragment {
                         break;
 
                     case sectionWiseAds:
-                        Log.i("response", Jobject.toString());
+                        Log.i("response", response.toString());
 
                         try {
 
 
 
-                            JSONArray jsonArray = Jobject.getJSONArray("ads");
+                            JSONArray jsonArray = response.getJSONArray("ads");
                             adsList.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -203,7 +203,7 @@ public  class HotNewsFragment extends Fragment {
             }
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType type, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType type, VolleyError error) {
                 // Only the news request closes the dialog. A failed ads request leaves the list
                 // unchanged.
                 switch (type) {

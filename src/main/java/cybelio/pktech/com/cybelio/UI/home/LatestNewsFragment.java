@@ -78,18 +78,18 @@ public class LatestNewsFragment extends Fragment {
 
             // Receives both the news and the ads responses; the request type picks the branch.
             @Override
-            public void onResponse(String tag, JsonRequester.RequestType type, JSONObject Jobject) {
+            public void onResponse(String key, JsonRequester.RequestType type, JSONObject response) {
                 switch (type) {
                     case getLatestNew:
 
                         Utils.dismissAlert();
-                        Log.i("response", Jobject.toString());
+                        Log.i("response", response.toString());
                         try {
 
 
                             // Read under the key "latestNews". A parse failure keeps the items
                             // read before it.
-                            JSONArray jsonArray = Jobject.getJSONArray("latestNews");
+                            JSONArray jsonArray = response.getJSONArray("latestNews");
                             latestNews.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -122,13 +122,13 @@ public class LatestNewsFragment extends Fragment {
                         break;
 
                     case sectionWiseAds:
-                        Log.i("response", Jobject.toString());
+                        Log.i("response", response.toString());
 
                         try {
 
 
 
-                            JSONArray jsonArray = Jobject.getJSONArray("ads");
+                            JSONArray jsonArray = response.getJSONArray("ads");
                             adsList.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -206,7 +206,7 @@ public class LatestNewsFragment extends Fragment {
             }
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType type, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType type, VolleyError error) {
                 switch (type) {
                     // Only the news request closes the dialog; a failed ads request changes
                     // nothing.

@@ -56,7 +56,7 @@ public class MostReadFragment extends Fragment {
         callback = new ResponseCallback() {
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType requestType, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType requestType, VolleyError error) {
                 switch (requestType) {
                     case getMostReadNews:
                         Utils.dismissAlert();
@@ -68,7 +68,7 @@ public class MostReadFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(String tag, JsonRequester.RequestType requestType,
+            public void onResponse(String key, JsonRequester.RequestType requestType,
                                    JSONObject response) {
                 int i, index;
                 switch (requestType) {

@@ -72,16 +72,16 @@ public class TrendingNewsFragment extends Fragment {
 
             // Both requests report here; the request type picks the branch.
             @Override
-            public void onResponse(String tag, JsonRequester.RequestType type, JSONObject Jobject) {
+            public void onResponse(String key, JsonRequester.RequestType type, JSONObject response) {
                 switch (type) {
                     case getTrendingNews:
 
                         Utils.dismissAlert();
-                        Log.i("response", Jobject.toString());
+                        Log.i("response", response.toString());
                         try {
 
 
-                            JSONArray jsonArray = Jobject.getJSONArray("trend_news");
+                            JSONArray jsonArray = response.getJSONArray("trend_news");
                             // Cleared in place because the adapter holds this list. A parse
                             // failure keeps only the items read before it.
                             trendingNews.clear();
@@ -112,13 +112,13 @@ public class TrendingNewsFragment extends Fragment {
 
                         break;
                     case sectionWiseAds:
-                        Log.i("response", Jobject.toString());
+                        Log.i("response", response.toString());
 
                         try {
 
 
 
-                            JSONArray jsonArray = Jobject.getJSONArray("ads");
+                            JSONArray jsonArray = response.getJSONArray("ads");
                             adsList.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -194,7 +194,7 @@ public class TrendingNewsFragment extends Fragment {
             }
 
             @Override
-            public void onError(String tag, JsonRequester.RequestType type, VolleyError error) {
+            public void onError(String key, JsonRequester.RequestType type, VolleyError error) {
                 switch (type) {
                     case getTrendingNews:
 
