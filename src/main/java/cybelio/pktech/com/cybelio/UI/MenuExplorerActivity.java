@@ -173,8 +173,8 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
             parseNews.setTitle(title);
         }
         if (resjson.has("slug") && !resjson.isNull("slug")) {
-            String body = resjson.getString("slug");
-            parseNews.setSlug(body);
+            String slug = resjson.getString("slug");
+            parseNews.setSlug(slug);
         }
         parseNews.setFlag(key);
         return parseNews;

@@ -86,8 +86,8 @@ public class NewsList extends BaseDrawerActivity {
         }
 
         if (resjson.has("slug") && !resjson.isNull("slug")) {
-            String body = resjson.getString("slug");
-            parseNews.setSlug(body);
+            String slug = resjson.getString("slug");
+            parseNews.setSlug(slug);
         }
 
         if (resjson.has("featured_image") && !resjson.isNull("featured_image")) {
@@ -96,8 +96,8 @@ public class NewsList extends BaseDrawerActivity {
         }
 
         if (resjson.has("content") && !resjson.isNull("content")) {
-            String byme = resjson.getString("content");
-            parseNews.setContent(byme);
+            String content = resjson.getString("content");
+            parseNews.setContent(content);
         }
         return parseNews;
     }
@@ -187,21 +187,21 @@ public class NewsList extends BaseDrawerActivity {
                     case sectionWiseAds:
                         Log.i("response", response.toString());
                         try {
-                            JSONArray JArray = response.getJSONArray("ads");
+                            JSONArray adsArray = response.getJSONArray("ads");
                             adList.clear();
-                            for (int i = 0; i < JArray.length(); i++) {
-                                JSONObject oneOb = (JSONObject) JArray.get(i);
+                            for (int i = 0; i < adsArray.length(); i++) {
+                                JSONObject adObject = (JSONObject) adsArray.get(i);
                                 // getString throws on a missing key; the catch below keeps the ads
                                 // parsed so far and the merge still runs. Values go by position:
                                 // "featured_image" is passed third and "section_id" fifth.
-                                String add_type = oneOb.getString("add_type");
-                                String title = oneOb.getString("title");
-                                String desc = oneOb.getString("featured_image");
-                                String link = oneOb.getString("link");
-                                String featured_image = oneOb.getString("section_id");
-                                NewsItem items = new NewsItem(add_type, title, desc, link,
-                                        featured_image);
-                                adList.add(items);
+                                String addType = adObject.getString("add_type");
+                                String title = adObject.getString("title");
+                                String featuredImage = adObject.getString("featured_image");
+                                String link = adObject.getString("link");
+                                String sectionId = adObject.getString("section_id");
+                                NewsItem ad = new NewsItem(addType, title, featuredImage, link,
+                                        sectionId);
+                                adList.add(ad);
                             }
                             AdStore.setItems(adList);
                         } catch (Exception e) {

@@ -234,21 +234,21 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
                         Log.i("response", response.toString());
                         Utils.dismissAlert();
                         try {
-                            JSONArray JArray = response.getJSONArray("ads");
+                            JSONArray adsArray = response.getJSONArray("ads");
                             adList.clear();
-                            for (int i = 0; i < JArray.length(); i++) {
-                                JSONObject oneOb = (JSONObject) JArray.get(i);
+                            for (int i = 0; i < adsArray.length(); i++) {
+                                JSONObject adObject = (JSONObject) adsArray.get(i);
                                 // getString throws on a missing key; the catch below keeps the ads
                                 // parsed so far and the merge still runs. Values go by position:
                                 // "featured_image" is passed third and "section_id" fifth.
-                                String add_type = oneOb.getString("add_type");
-                                String title = oneOb.getString("title");
-                                String desc = oneOb.getString("featured_image");
-                                String link = oneOb.getString("link");
-                                String featured_image = oneOb.getString("section_id");
-                                NewsItem items = new NewsItem(add_type, title, desc, link,
-                                        featured_image);
-                                adList.add(items);
+                                String addType = adObject.getString("add_type");
+                                String title = adObject.getString("title");
+                                String featuredImage = adObject.getString("featured_image");
+                                String link = adObject.getString("link");
+                                String sectionId = adObject.getString("section_id");
+                                NewsItem ad = new NewsItem(addType, title, featuredImage, link,
+                                        sectionId);
+                                adList.add(ad);
                             }
                             AdStore.setItems(adList);
 
