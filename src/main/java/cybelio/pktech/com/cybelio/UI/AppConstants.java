@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
  */
 public class AppConstants {
     public static AlertHelper alertHelper;
-    public static int retryCount = 3;
+    public static int adInterval = 3;
     /**
      * SimpleDateFormat is not thread-safe, so these shared instances should be used from one
      * thread only.

@@ -213,15 +213,15 @@ public class NewsList extends BaseDrawerActivity {
                         if (!AllNews.sectionJ.isEmpty()) {
                             displayedNews.add(AllNews.sectionJ.get(0));
                         }
-                        // insert an ad after every retryCount news items, cycling through the ads
+                        // insert an ad after every adInterval news items, cycling through the ads
                         int parser = 0;
                         // Starts at 1 so no ad comes before the first item; an ad goes before each
-                        // item whose index is a multiple of retryCount, cycling through adList.
-                        // Example with retryCount 3 and ads A, B: n0 n1 n2 A n3 n4 n5 B n6 n7 n8 A
-                        // n9. With no ads the list is copied unchanged; a retryCount of 0 would
+                        // item whose index is a multiple of adInterval, cycling through adList.
+                        // Example with adInterval 3 and ads A, B: n0 n1 n2 A n3 n4 n5 B n6 n7 n8 A
+                        // n9. With no ads the list is copied unchanged; a adInterval of 0 would
                         // throw ArithmeticException.
                         for (int j = 1; j < AllNews.sectionJ.size(); j++) {
-                            if (j % AppConstants.retryCount == 0 && !adList.isEmpty()) {
+                            if (j % AppConstants.adInterval == 0 && !adList.isEmpty()) {
                                 if (parser == adList.size()) {
                                     parser = 0;
                                 }

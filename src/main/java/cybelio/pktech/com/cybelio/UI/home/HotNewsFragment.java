@@ -167,7 +167,7 @@ public  class HotNewsFragment extends Fragment {
                         // ad1 n6. The step must not be zero, or the modulo throws.
                         for(int i=1;i<hotNews.size();i++){
 
-                            if(i%AppConstants.retryCount==0) {
+                            if(i%AppConstants.adInterval==0) {
                                 // Wraps the ad index so ads repeat once all have been used.
                                 if(ai==adsList.size()){
                                     ai=0;

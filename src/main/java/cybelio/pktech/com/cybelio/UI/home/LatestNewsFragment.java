@@ -170,7 +170,7 @@ public class LatestNewsFragment extends Fragment {
                         // A zero step makes the modulo throw.
                         for(int i=1;i<latestNews.size();i++){
 
-                            if(i%AppConstants.retryCount==0) {
+                            if(i%AppConstants.adInterval==0) {
                                 // Wrapped only before use, so ads repeat once every ad has been
                                 // placed.
                                 if(ai==adsList.size()){

@@ -130,7 +130,7 @@ public class MostReadFragment extends Fragment {
                         int a = 0;
                         mixedNews.add(mostReadNews.get(0));
                         for (i = 1; i < mostReadNews.size(); i++) {
-                            if (i % AppConstants.retryCount == 0) {
+                            if (i % AppConstants.adInterval == 0) {
 
                                 if (a == adsList.size()) {
                                     a = 0;

@@ -160,7 +160,7 @@ public class TrendingNewsFragment extends Fragment {
                         // A zero step makes the modulo throw.
                         for(int i=1;i< trendingNews.size();i++){
 
-                            if(i%AppConstants.retryCount==0) {
+                            if(i%AppConstants.adInterval==0) {
                                 // The index is wrapped only just before use, so after the loop it
                                 // may equal the ad count; ads repeat once used up.
                                 if(ai==adsList.size()){
