@@ -214,7 +214,7 @@ public class NewsList extends BaseDrawerActivity {
                             displayedNews.add(AllNews.sectionJ.get(0));
                         }
                         // insert an ad after every adInterval news items, cycling through the ads
-                        int parser = 0;
+                        int adIndex = 0;
                         // Starts at 1 so no ad comes before the first item; an ad goes before each
                         // item whose index is a multiple of adInterval, cycling through adList.
                         // Example with adInterval 3 and ads A, B: n0 n1 n2 A n3 n4 n5 B n6 n7 n8 A
@@ -222,15 +222,15 @@ public class NewsList extends BaseDrawerActivity {
                         // throw ArithmeticException.
                         for (int j = 1; j < AllNews.sectionJ.size(); j++) {
                             if (j % AppConstants.adInterval == 0 && !adList.isEmpty()) {
-                                if (parser == adList.size()) {
-                                    parser = 0;
+                                if (adIndex == adList.size()) {
+                                    adIndex = 0;
                                 }
-                                displayedNews.add(adList.get(parser));
+                                displayedNews.add(adList.get(adIndex));
                                 displayedNews.add(AllNews.sectionJ.get(j));
-                                parser++;
+                                adIndex++;
 
-                                if (parser == adList.size()) {
-                                    parser = 0;
+                                if (adIndex == adList.size()) {
+                                    adIndex = 0;
                                 }
                             } else {
                                 displayedNews.add(AllNews.sectionJ.get(j));

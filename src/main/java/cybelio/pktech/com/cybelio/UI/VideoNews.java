@@ -262,22 +262,22 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
                             mergedVideos.add(otherVideos.get(0));
                         }
                         // insert an ad after every adInterval videos, cycling through the ads
-                        int parser = 0;
+                        int adIndex = 0;
                         // Starts at 1 so no ad precedes the first video; an ad goes before each
                         // video whose index is a multiple of adInterval, cycling through adList.
                         // Example with adInterval 3 and ads A, B: v0 v1 v2 A v3 v4 v5 B v6. With
                         // no ads the list is copied unchanged.
                         for (int j = 1; j < otherVideos.size(); j++) {
                             if (j % AppConstants.adInterval == 0 && !adList.isEmpty()) {
-                                if(parser == adList.size()){
-                                    parser = 0;
+                                if(adIndex == adList.size()){
+                                    adIndex = 0;
                                 }
-                                mergedVideos.add(adList.get(parser));
+                                mergedVideos.add(adList.get(adIndex));
                                 mergedVideos.add(otherVideos.get(j));
-                                parser++;
+                                adIndex++;
 
-                                if(parser == adList.size()){
-                                    parser = 0;
+                                if(adIndex == adList.size()){
+                                    adIndex = 0;
                                 }
                             } else {
                                 mergedVideos.add(otherVideos.get(j));

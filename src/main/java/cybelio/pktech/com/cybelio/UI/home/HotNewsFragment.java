@@ -112,9 +112,9 @@ public  class HotNewsFragment extends Fragment {
 
                         // Asks for one ad per three news items using integer division: 10 items
                         // give a limit of 3, and fewer than 3 give 0.
-                        String data1="{\"params\": {\"condition\": {\"advertisements.advertisement_section_id\": 4}," +
+                        String adsParams="{\"params\": {\"condition\": {\"advertisements.advertisement_section_id\": 4}," +
                                 "\"limit\": "+hotNews.size()/3+",\"module\": \"advertisements\"}}";
-                        sendRequest(data1, JsonRequester.RequestType.sectionWiseAds, ApiUrls.sectionAdsUrl);
+                        sendRequest(adsParams, JsonRequester.RequestType.sectionWiseAds, ApiUrls.sectionAdsUrl);
 
                         break;
 

@@ -114,9 +114,9 @@ public class LatestNewsFragment extends Fragment {
 
                         // One ad per three news items with integer division: 12 items give a limit
                         // of 4, and fewer than 3 give 0.
-                        String data1="{\"params\": {\"condition\": {\"advertisements.advertisement_section_id\": 4}," +
+                        String adsParams="{\"params\": {\"condition\": {\"advertisements.advertisement_section_id\": 4}," +
                                 "\"limit\": "+latestNews.size()/3+",\"module\": \"advertisements\"}}";
-                        sendRequest(data1, JsonRequester.RequestType.sectionWiseAds, ApiUrls.sectionAdsUrl);
+                        sendRequest(adsParams, JsonRequester.RequestType.sectionWiseAds, ApiUrls.sectionAdsUrl);
 
 
                         break;

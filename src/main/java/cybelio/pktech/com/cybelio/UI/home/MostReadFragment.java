@@ -90,12 +90,12 @@ public class MostReadFragment extends Fragment {
                         NewsSections.setMostReadNews(mostReadNews);
                         adapter.notifyDataSetChanged();
 
-                        String sectionIds = "{\"params\": " +
+                        String adsParams = "{\"params\": " +
                                 "{\"condition\": " +
                                 "{\"advertisements.advertisement_section_id\": 4}," +
                                 "\"limit\": " + mostReadNews.size() / 3 + "," +
                                 "\"module\": \"advertisements\"}}";
-                        sendRequest(sectionIds, JsonRequester.RequestType.sectionWiseAds,
+                        sendRequest(adsParams, JsonRequester.RequestType.sectionWiseAds,
                                 ApiUrls.sectionAdsUrl);
                         break;
 
@@ -127,18 +127,17 @@ public class MostReadFragment extends Fragment {
                         mixedNews.clear();
 
                         // interleave the ads into the news list, cycling through them
-                        int a = 0;
+                        int adIndex = 0;
                         mixedNews.add(mostReadNews.get(0));
                         for (i = 1; i < mostReadNews.size(); i++) {
                             if (i % AppConstants.adInterval == 0) {
 
-                                if (a == adsList.size()) {
-                                    a = 0;
+                                if (adIndex == adsList.size()) {
+                                    adIndex = 0;
                                 }
-                                NewsItem adItem = adsList.get(a);
-                                mixedNews.add(adItem);
+                                mixedNews.add(adsList.get(adIndex));
                                 mixedNews.add(mostReadNews.get(i));
-                                a++;
+                                adIndex++;
                             } else {
                                 mixedNews.add(mostReadNews.get(i));
                             }

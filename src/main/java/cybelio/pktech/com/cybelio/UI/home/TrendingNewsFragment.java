@@ -106,9 +106,9 @@ public class TrendingNewsFragment extends Fragment {
 
                         // Limit is one ad per three items with integer division: 9 items give 3,
                         // and 2 items give 0.
-                        String data1="{\"params\": {\"condition\": {\"advertisements.advertisement_section_id\": 4}," +
+                        String adsParams="{\"params\": {\"condition\": {\"advertisements.advertisement_section_id\": 4}," +
                                 "\"limit\": "+trendingNews.size()/3+",\"module\": \"advertisements\"}}";
-                        sendRequest(data1, JsonRequester.RequestType.sectionWiseAds, ApiUrls.sectionAdsUrl);
+                        sendRequest(adsParams, JsonRequester.RequestType.sectionWiseAds, ApiUrls.sectionAdsUrl);
 
                         break;
                     case sectionWiseAds:
