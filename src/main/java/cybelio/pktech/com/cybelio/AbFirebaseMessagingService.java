@@ -51,7 +51,7 @@ public class AbFirebaseMessagingService extends FirebaseMessagingService {
         // launch.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_ONE_SHOT );
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        android.support.v4.app.NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         if(bitmap!=null) {
             builder.setSmallIcon(R.drawable.ab_logo).setContentTitle(title).setContentText(msg)
                     .setAutoCancel(true).setSound(notificationSound).setContentIntent(resultPendingIntent)

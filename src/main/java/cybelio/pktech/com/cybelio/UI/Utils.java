@@ -1,5 +1,7 @@
 package cybelio.pktech.com.cybelio.ui;
 
+import cybelio.pktech.com.cybelio.Models.NewsItem;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -26,9 +28,9 @@ public class Utils {
      * Copies only keys that are present and non-null; the others keep NewsItem's defaults.
      * "short_description" is stored as the body.
      */
-    public static cybelio.pktech.com.cybelio.Models.NewsItem parseNewsItem(JSONObject newsObject) throws JSONException {
+    public static NewsItem parseNewsItem(JSONObject newsObject) throws JSONException {
 
-        cybelio.pktech.com.cybelio.Models.NewsItem newsItem = new cybelio.pktech.com.cybelio.Models.NewsItem();
+        NewsItem newsItem = new NewsItem();
         if (newsObject.has("title") && !newsObject.isNull("title")) {
             newsItem.setTitle(newsObject.getString("title"));
         }
@@ -59,19 +61,18 @@ public class Utils {
      * is returned unchanged.
      */
     public static String formatDate(String createdOn){
-        String timeString = createdOn;
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
             try {
-                Date  date1 = (Date)sdf1.parse(timeString);
-                SimpleDateFormat sdf2 = new SimpleDateFormat("MMM dd,yyyy");
-                String dateString2 = sdf2.format(date1);
-                System.out.println(dateString2);
-                return dateString2;
+                Date  date = inputFormat.parse(createdOn);
+                SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd,yyyy");
+                String formattedDate = outputFormat.format(date);
+                System.out.println(formattedDate);
+                return formattedDate;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        return timeString;
+        return createdOn;
     }
 
 
@@ -85,8 +86,8 @@ public class Utils {
     /**
      * This replaces the shared helper, so dismissAlert afterwards reaches only this newest alert.
      */
-    public static void showAlert(String title,String body,Context fragment){
-        AppConstants.alertHelper = new AlertHelper(fragment);
+    public static void showAlert(String title,String body,Context context){
+        AppConstants.alertHelper = new AlertHelper(context);
         AppConstants.alertHelper.showAlert(title,body);
     }
 

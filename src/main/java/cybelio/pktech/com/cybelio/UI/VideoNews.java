@@ -181,8 +181,6 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
             @Override
             public void onResponse(String key, JsonRequester.RequestType tag, JSONObject response) {
 
-                ArrayList<NewsItem> section1 = new ArrayList<NewsItem>();
-
                 switch (tag) {
                     case getHotVideoNews:
                         Utils.dismissAlert();

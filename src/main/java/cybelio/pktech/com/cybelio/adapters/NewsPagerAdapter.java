@@ -27,17 +27,13 @@ public class NewsPagerAdapter  extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                HotNewsFragment hotNewsFragment = new HotNewsFragment();
-                return hotNewsFragment;
+                return new HotNewsFragment();
             case 1:
-                TrendingNewsFragment trendingNewsFragment = new TrendingNewsFragment();
-                return trendingNewsFragment;
+                return new TrendingNewsFragment();
             case 2:
-                LatestNewsFragment latestNewsFragment = new LatestNewsFragment();
-                return latestNewsFragment;
+                return new LatestNewsFragment();
             case 3:
-                MostReadFragment mostReadFragment = new MostReadFragment();
-                return mostReadFragment;
+                return new MostReadFragment();
 
         }
         return null;
