@@ -54,8 +54,8 @@ public class DetailViewActivity extends BaseDrawerActivity {
 
         apiRequest = new JsonRequester(apiCallback, context);
         try {
-            JSONObject credentials = new JSONObject(requestBody);
-            apiRequest.sendJsonRequest("POST", requestUrl, credentials, requestType);
+            JSONObject jsonObject = new JSONObject(requestBody);
+            apiRequest.sendJsonRequest("POST", requestUrl, jsonObject, requestType);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -152,17 +152,17 @@ public class HomePage extends BaseDrawerActivity
                             AllNews.hotNews.clear();
                             AllNews.trendNews.clear();
                             for (int i = 0; i < hotNews.length(); i++) {
-                                JSONObject newsItem = (JSONObject) hotNews.get(i);
-                                NewsItem newsItem2 = parseNews(newsItem);
-                                AllNews.hotNews.add(newsItem2);
+                                JSONObject newsObject = (JSONObject) hotNews.get(i);
+                                NewsItem newsItem = parseNews(newsObject);
+                                AllNews.hotNews.add(newsItem);
                             }
 
 
                             JSONArray trendNews = response.getJSONArray("trendNews");
                             for (int i = 0; i < trendNews.length(); i++) {
-                                JSONObject newsItem = (JSONObject) trendNews.get(i);
-                                NewsItem newsItem2 = parseNews(newsItem);
-                                AllNews.trendNews.add(newsItem2);
+                                JSONObject newsObject = (JSONObject) trendNews.get(i);
+                                NewsItem newsItem = parseNews(newsObject);
+                                AllNews.trendNews.add(newsItem);
                             }
 
 
@@ -201,10 +201,10 @@ public class HomePage extends BaseDrawerActivity
 
                             for (int i = 0; i < responseAds.length(); i++) {
 
-                                JSONObject tempObj = (JSONObject) responseAds.get(i);
+                                JSONObject adObject = (JSONObject) responseAds.get(i);
 
-                               NewsItem item = new NewsItem(tempObj.getString("add_type"),tempObj.getString("title"),
-                                       tempObj.getString("featured_image"),tempObj.getString("link"),tempObj.getString("section_id"));
+                               NewsItem item = new NewsItem(adObject.getString("add_type"),adObject.getString("title"),
+                                       adObject.getString("featured_image"),adObject.getString("link"),adObject.getString("section_id"));
 
                                 ads.add(item);
                             }

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class LifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
-    public static final String TAG = "cybelio.pktech.com.cybelio.e.a";
+    public static final String TAG = LifecycleTracker.class.getName();
 
     // Simple listener interface
     public static interface ForegroundListener {
