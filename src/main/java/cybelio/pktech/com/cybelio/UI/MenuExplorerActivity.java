@@ -78,12 +78,12 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
                             subMenus.clear();
                             menuEntries.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject oned = (JSONObject) jsonArray.get(i);
+                                JSONObject menuObject = (JSONObject) jsonArray.get(i);
                                 // A top-level menu without "sub_menu" throws here and ends parsing
                                 // of the remaining menus.
-                                JSONArray subMenuArray = oned.getJSONArray("sub_menu");
+                                JSONArray subMenuArray = menuObject.getJSONArray("sub_menu");
 
-                                NewsItem newsItem = parseMenu(oned, true);
+                                NewsItem newsItem = parseMenu(menuObject, true);
                                 // A section starts at the count of sub-menu items added so far;
                                 // for i == 0 both branches give 0. Example: menu A with 2
                                 // sub-menus and menu B with 1 give sections at 0 and 2, and
@@ -93,7 +93,7 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
                                         .size(), newsItem.getTitle()));
                                 // Parsed a second time, so this entry is a different object from
                                 // the one used for the section title.
-                                menuEntries.add(parseMenu(oned, true));
+                                menuEntries.add(parseMenu(menuObject, true));
 
                                 for (int j = 0; j < subMenuArray.length(); j++) {
                                     JSONObject jsonObject = (JSONObject) subMenuArray.get(j);
@@ -119,14 +119,14 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
                                 subMenus.clear();
                                 menuEntries.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject oned = (JSONObject) jsonArray.get(i);
-                                    JSONArray subMenuArray = oned.getJSONArray("sub_menu");
+                                    JSONObject menuObject = (JSONObject) jsonArray.get(i);
+                                    JSONArray subMenuArray = menuObject.getJSONArray("sub_menu");
 
-                                    NewsItem newsItem = parseMenu(oned, true);
+                                    NewsItem newsItem = parseMenu(menuObject, true);
                                     sections.add(i == 0 ? new SectionedAdapter.Section(i, newsItem
                                             .getTitle()) : new SectionedAdapter.Section(subMenus
                                             .size(), newsItem.getTitle()));
-                                    menuEntries.add(parseMenu(oned, true));
+                                    menuEntries.add(parseMenu(menuObject, true));
 
                                     for (int j = 0; j < subMenuArray.length(); j++) {
                                         JSONObject jsonObject = (JSONObject) subMenuArray.get(j);
@@ -163,21 +163,21 @@ public class MenuExplorerActivity extends BaseDrawerActivity {
     }
 
     /**
-     * Parses a menu entry; key is true for a top-level menu and false for a sub-menu.
+     * Parses a menu entry; isTopLevel is true for a top-level menu and false for a sub-menu.
      */
-    private NewsItem parseMenu(JSONObject resjson, Boolean key) throws JSONException {
-        NewsItem parseNews = new NewsItem();
+    private NewsItem parseMenu(JSONObject resjson, Boolean isTopLevel) throws JSONException {
+        NewsItem menuItem = new NewsItem();
         // A missing or null "name" or "slug" leaves that field unset.
         if (resjson.has("name") && !resjson.isNull("name")) {
             String title = resjson.getString("name");
-            parseNews.setTitle(title);
+            menuItem.setTitle(title);
         }
         if (resjson.has("slug") && !resjson.isNull("slug")) {
             String slug = resjson.getString("slug");
-            parseNews.setSlug(slug);
+            menuItem.setSlug(slug);
         }
-        parseNews.setFlag(key);
-        return parseNews;
+        menuItem.setFlag(isTopLevel);
+        return menuItem;
     }
 
     private void sendRequest(String data, JsonRequester.RequestType tag, String url) {

@@ -70,36 +70,36 @@ public class NewsList extends BaseDrawerActivity {
      * Fields missing or null in the JSON are left unset on the item.
      */
     private NewsItem parseNews(JSONObject resjson) throws JSONException {
-        NewsItem parseNews = new NewsItem();
+        NewsItem newsItem = new NewsItem();
         if (resjson.has("title") && !resjson.isNull("title")) {
             String title = resjson.getString("title");
-            parseNews.setTitle(title);
+            newsItem.setTitle(title);
         }
         if (resjson.has("short_description") && !resjson.isNull("short_description")) {
             String body = resjson.getString("short_description");
-            parseNews.setBody(body);
+            newsItem.setBody(body);
         }
 
         if (resjson.has("published_on") && !resjson.isNull("published_on")) {
             String date = resjson.getString("published_on");
-            parseNews.setPublishedOn(date);
+            newsItem.setPublishedOn(date);
         }
 
         if (resjson.has("slug") && !resjson.isNull("slug")) {
             String slug = resjson.getString("slug");
-            parseNews.setSlug(slug);
+            newsItem.setSlug(slug);
         }
 
         if (resjson.has("featured_image") && !resjson.isNull("featured_image")) {
             String file = resjson.getString("featured_image");
-            parseNews.setFeaturedImage(file);
+            newsItem.setFeaturedImage(file);
         }
 
         if (resjson.has("content") && !resjson.isNull("content")) {
             String content = resjson.getString("content");
-            parseNews.setContent(content);
+            newsItem.setContent(content);
         }
-        return parseNews;
+        return newsItem;
     }
 
     /**
@@ -252,9 +252,9 @@ public class NewsList extends BaseDrawerActivity {
                             JSONArray jsonArray = jsonObject.getJSONArray(AppConstants
                                     .categoryKey);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject onedata = (JSONObject) jsonArray.get(i);
-                                NewsItem items = parseNews(onedata);
-                                AllNews.sectionJ.add(items);
+                                JSONObject newsObject = (JSONObject) jsonArray.get(i);
+                                NewsItem newsItem = parseNews(newsObject);
+                                AllNews.sectionJ.add(newsItem);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -191,9 +191,9 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
                             JSONArray jsonArray = response.getJSONArray("hot_news");
                             hotVideos.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject oned = (JSONObject) jsonArray.get(i);
-                                NewsItem items = Utils.parseNewsItem(oned);
-                                hotVideos.add(items);
+                                JSONObject videoObject = (JSONObject) jsonArray.get(i);
+                                NewsItem video = Utils.parseNewsItem(videoObject);
+                                hotVideos.add(video);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -210,9 +210,9 @@ public class VideoNews extends BaseDrawerActivity implements View.OnClickListene
                             JSONArray jsonArray = response.getJSONArray("videos");
                             otherVideos.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject oned = (JSONObject) jsonArray.get(i);
-                                NewsItem items = Utils.parseNewsItem(oned);
-                                otherVideos.add(items);
+                                JSONObject videoObject = (JSONObject) jsonArray.get(i);
+                                NewsItem video = Utils.parseNewsItem(videoObject);
+                                otherVideos.add(video);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
